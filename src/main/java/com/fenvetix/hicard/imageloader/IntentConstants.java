@@ -1,0 +1,11 @@
+package com.fenvetix.hicard.imageloader;
+
+/**
+ * Keys for intent extras passed between image picking screens.
+ */
+public class IntentConstants {
+    public static final String EXTRA_BUCKET_NAME = "buck_name";
+    public static final String EXTRA_CAN_ADD_IMAGE_SIZE = "can_add_image_size";
+    public static final String EXTRA_IMAGE_LIST = "image_list";
+    public static final String EXTRA_CURRENT_IMG_POSITION = "current_img_position";
+}

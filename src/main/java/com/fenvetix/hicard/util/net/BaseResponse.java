@@ -1,0 +1,18 @@
+package com.fenvetix.hicard.util.net;
+
+public class BaseResponse {
+	private boolean res;
+	private ResMessage message;
+
+	public boolean isSuccess() {
+		return res;
+	}
+
+	public ResMessage getMsg() {
+		return message;
+	}
+
+	public boolean isRes() {
+		return res;
+	}
+}
