@@ -7,12 +7,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenvetix.hicard.user.UserManager;
-import com.fenvetix.hicard.user.bean.User;
-import com.fenvetix.hicard.util.ToastUtil;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
-import com.fenvetix.hicard.util.net.HandleRequestInterface;
-import com.fenvetix.hicard.util.net.HttpAPI;
+import com.fenvetix.hicard.activity.bean.UserBean;
+import com.fenvetix.hicard.app.HiCardApplication;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.net.BaseHttpTask;
+import com.fenvetix.hicard.net.HandleRequestInterface;
+import com.fenvetix.hicard.net.HttpAPI;
+import com.fenvetix.hicard.utils.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -62,7 +63,7 @@ public class FontActivity extends Activity {
     /** 广播完成后请求用户通知，刷新用户信息并跳转到主页面 **/
     public synchronized void updateUserNotify() {
         // Assumes a logged-in user is present; the user id is sent as the "id" parameter.
-        User u = UserManager.getInstance(this).getUser();
+        UserBean u = UserManager.getInstance(this).getUser();
         final ArrayList<NameValuePair> requestParams = new ArrayList<NameValuePair>();
         requestParams.add(new BasicNameValuePair("id", String.valueOf(u.getId())));
 

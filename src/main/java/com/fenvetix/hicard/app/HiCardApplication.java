@@ -70,6 +70,26 @@ public class HiCardApplication extends Application {
 
     public static List<Activity> activity = new ArrayList<Activity>();
 
+    // 有开卡活动推送时为 true
+    public static boolean hasActiveMember = false;
+
+    /**
+     * 广播处理完成的回调
+     */
+    public interface BroadcastCallBack {
+        void OnBroadcastFinished();
+    }
+
+    private static BroadcastCallBack broadcastCallBack;
+
+    public static void setBroadcastCallBack(BroadcastCallBack callBack) {
+        broadcastCallBack = callBack;
+    }
+
+    public static BroadcastCallBack getBroadcastCallBack() {
+        return broadcastCallBack;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -2,7 +2,7 @@ package com.fenvetix.hicard.net;
 
 public class HttpAPI {
 	/** 基本api url */
-	public static final String BASE = "http://api.vendor.example/";
+	public static final String BASE = System.getProperty("hicard.api.base", "http://api.vendor.example/");
 	/** auth url */
 	public static final String BASE_AUTH_URL = BASE + "index.php?c=Oauth2&a=";
 	/** api url */

@@ -1,5 +1,6 @@
 package com.fenvetix.hicard.activity.base;
 
+import com.fenvetix.hicard.FontActivity;
 import com.fenvetix.hicard.R;
 
 /**

@@ -3,6 +3,7 @@ package com.fenvetix.hicard.activity.base;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.fenvetix.hicard.FontActivity;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.app.HiCardApplication;
 
