@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.fenvetix.hicard.app.HiCardApplication;
+
 import java.util.Timer;
 import java.util.TimerTask;
 

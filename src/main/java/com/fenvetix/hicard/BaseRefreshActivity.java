@@ -11,11 +11,11 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenvetix.hicard.mine.LoginActivity;
-import com.fenvetix.hicard.user.UserManager;
-import com.fenvetix.hicard.util.LogUtil;
-import com.fenvetix.hicard.util.ToastUtil;
-import com.fenvetix.hicard.util.net.HandleRequestInterface;
-import com.fenvetix.hicard.util.net.NetworkUtil;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.utils.LogUtil;
+import com.fenvetix.hicard.utils.ToastUtil;
+import com.fenvetix.hicard.net.HandleRequestInterface;
+import com.fenvetix.hicard.utils.NetworkUtil;
 
 import java.lang.reflect.Constructor;
 
@@ -57,7 +57,7 @@ public abstract class BaseRefreshActivity extends FontActivity implements
                     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                         // Header pull resets to page 1; footer pull increments page before
                         // loading, so page 2 is the first footer request after a fresh load.
-                        if (refreshView.isHeaderShown()) {
+                        if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                             page = 1;
                             initData(page);
                         } else {

@@ -9,11 +9,11 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.fenvetix.hicard.util.GsonUtil;
-import com.fenvetix.hicard.util.ToastUtil;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
-import com.fenvetix.hicard.util.net.HandleRequestInterface;
-import com.fenvetix.hicard.util.net.HttpAPI;
+import com.fenvetix.hicard.utils.GsonUtil;
+import com.fenvetix.hicard.utils.ToastUtil;
+import com.fenvetix.hicard.net.BaseHttpTask;
+import com.fenvetix.hicard.net.HandleRequestInterface;
+import com.fenvetix.hicard.net.HttpAPI;
 
 import java.util.ArrayList;
 import java.util.List;

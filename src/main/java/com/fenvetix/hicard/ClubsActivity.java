@@ -11,11 +11,11 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.fenvetix.hicard.util.GsonUtil;
-import com.fenvetix.hicard.util.ToastUtil;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
-import com.fenvetix.hicard.util.net.HandleRequestInterface;
-import com.fenvetix.hicard.util.net.HttpAPI;
+import com.fenvetix.hicard.utils.GsonUtil;
+import com.fenvetix.hicard.utils.ToastUtil;
+import com.fenvetix.hicard.net.BaseHttpTask;
+import com.fenvetix.hicard.net.HandleRequestInterface;
+import com.fenvetix.hicard.net.HttpAPI;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class ClubsActivity extends FontActivity implements View.OnClickListener,
             {
                 // A visible header means the user pulled down, so paging restarts; otherwise the
                 // footer was pulled and the next page is requested.
-                if (refreshView.isHeaderShown())
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)
                 {
                    page = 1;
                    initData(page);

@@ -18,7 +18,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
+import com.fenvetix.hicard.app.HiCardApplication;
 import com.fenvetix.hicard.broadcast.BroadcastCallBack;
+import com.fenvetix.hicard.callback.MyLocationCallBack;
 import com.fenvetix.hicard.broadcast.HiCardBroadcast;
 import com.fenvetix.hicard.discount.BrandDetailActivity;
 import com.fenvetix.hicard.discount.BrandListActivity;
@@ -28,15 +30,15 @@ import com.fenvetix.hicard.imageloader.ImageManager;
 import com.fenvetix.hicard.mine.BillActivity;
 import com.fenvetix.hicard.mine.DynamicOpencardActivity;
 import com.fenvetix.hicard.mine.LoginActivity;
-import com.fenvetix.hicard.user.UserManager;
-import com.fenvetix.hicard.user.bean.User;
-import com.fenvetix.hicard.util.DensityUtil;
-import com.fenvetix.hicard.util.GsonUtil;
-import com.fenvetix.hicard.util.LogUtil;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.activity.bean.UserBean;
+import com.fenvetix.hicard.utils.DensityUtil;
+import com.fenvetix.hicard.utils.GsonUtil;
+import com.fenvetix.hicard.utils.LogUtil;
 import com.fenvetix.hicard.util.Util;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
-import com.fenvetix.hicard.util.net.HandleRequestInterface;
-import com.fenvetix.hicard.util.net.HttpAPI;
+import com.fenvetix.hicard.net.BaseHttpTask;
+import com.fenvetix.hicard.net.HandleRequestInterface;
+import com.fenvetix.hicard.net.HttpAPI;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -59,7 +61,7 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
 	private TextView userid, phone_num, balance, total_consume, count_shop,
 			save_prestore, recent_order, count_near_shop, count_news_shop;
 	private UserManager userManager;
-	private User user;
+	private UserBean user;
 	private RelativeLayout unlogined_banner, logined_banner,
 			recent_order_bg_layout;
 	private Button activeCardButton;

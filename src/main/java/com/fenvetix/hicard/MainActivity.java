@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 
 import com.fenvetix.hicard.dynamic.DynamicTabActivity;
-import com.fenvetix.hicard.mine.MineTabActivity;
+import com.fenvetix.hicard.activity.MineTabActivity;
 import com.fenvetix.hicard.pay.PayOrderCodeActivity;
 import com.umeng.update.UmengUpdateAgent;
 

@@ -91,7 +91,7 @@ public class FavoriteActivity extends BaseNetActivity {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (NetworkUtil.isNetworkAvailable(FavoriteActivity.this)) {
-					if (refreshView.isHeaderShown()) {
+					if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 						if (isMerchant) {
 							page = 1;
 							initData(page);

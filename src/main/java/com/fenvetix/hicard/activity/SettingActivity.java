@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.activity.base.BaseGotoActivity;
+import com.fenvetix.hicard.mine.HelpActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;

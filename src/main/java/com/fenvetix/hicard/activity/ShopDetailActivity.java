@@ -28,6 +28,7 @@ import com.fenvetix.hicard.activity.bean.AllTechnicianBean;
 import com.fenvetix.hicard.activity.bean.ShopDetailBean;
 import com.fenvetix.hicard.activity.bean.UserBean;
 import com.fenvetix.hicard.callback.RequestResultCallBack;
+import com.fenvetix.hicard.favorite.FavoriteTabActivity;
 import com.fenvetix.hicard.manager.CommentManager;
 import com.fenvetix.hicard.manager.FavoriteStateManager;
 import com.fenvetix.hicard.manager.GoodsManager;
@@ -71,6 +72,7 @@ public class ShopDetailActivity extends BaseShareActivity {
 	private AllTechnicianAdapter technicianAdapter;
 	private TextView buyerGuide;
 	private static FavoriteActivity activity;
+	private static FavoriteTabActivity favoriteTabActivity;
 
 	private RelativeLayout equityTwo;
 	private RelativeLayout equityThree;
@@ -297,6 +299,7 @@ public class ShopDetailActivity extends BaseShareActivity {
 		if (activity != null) {
 			activity = null;
 		}
+		favoriteTabActivity = null;
 		manager.unregisterReceiver();
 
 	}
@@ -458,6 +461,10 @@ public class ShopDetailActivity extends BaseShareActivity {
 		activity = act;
 	}
 
+	public static void setFavoriteTabActivity(FavoriteTabActivity act) {
+		favoriteTabActivity = act;
+	}
+
 	@SuppressWarnings("deprecation")
 	@Override
 	public void requestSucceed(Object result) {
@@ -617,6 +624,9 @@ public class ShopDetailActivity extends BaseShareActivity {
 			// the favorite tab refreshes only while that link is held.
 			if (activity != null) {
 				activity.changeFavoriteState();
+			}
+			if (favoriteTabActivity != null) {
+				favoriteTabActivity.changeFavoriteState();
 			}
 
 		}

@@ -15,8 +15,11 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.fenvetix.hicard.MainActivity;
 import com.fenvetix.hicard.activity.bean.UserBean;
 import com.fenvetix.hicard.activity.bean.UserInfoBean;
+import com.fenvetix.hicard.callback.MyLocationCallBack;
+import com.fenvetix.hicard.manager.IntentManager;
 import com.fenvetix.hicard.manager.LocationManager;
 import com.fenvetix.hicard.manager.UserManager;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -272,5 +275,37 @@ public class HiCardApplication extends Application {
             handler.sendMessage(msg);
         }
 
+    }
+
+    /**
+     * 回到主页面（MainActivity）的“我的”标签页，并关闭其上的页面
+     */
+    public static void gotoMineTab(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // 标签顺序：首页、动态、支付、我的
+        intent.putExtra("currentIndex", 3);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 定位，定位结束后回调 callBack
+     */
+    public static void locate(MyLocationCallBack callBack) {
+        LocationManager.locate(callBack);
+    }
+
+    /**
+     * 停止定位
+     */
+    public static void closeLocate() {
+        LocationManager.closeLocate();
+    }
+
+    /**
+     * 提示未登录并打开登录页面
+     */
+    public static void gotoLogin(Activity context) {
+        IntentManager.gotoLogin(context);
     }
 }

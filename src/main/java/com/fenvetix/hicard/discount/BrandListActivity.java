@@ -15,13 +15,13 @@ import com.fenvetix.hicard.FontActivity;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.SearchActivity;
 import com.fenvetix.hicard.discount.bean.BrandsResponse;
-import com.fenvetix.hicard.user.UserManager;
-import com.fenvetix.hicard.user.bean.User;
-import com.fenvetix.hicard.util.GsonUtil;
-import com.fenvetix.hicard.util.ToastUtil;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
-import com.fenvetix.hicard.util.net.HandleRequestInterface;
-import com.fenvetix.hicard.util.net.HttpAPI;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.activity.bean.UserBean;
+import com.fenvetix.hicard.utils.GsonUtil;
+import com.fenvetix.hicard.utils.ToastUtil;
+import com.fenvetix.hicard.net.BaseHttpTask;
+import com.fenvetix.hicard.net.HandleRequestInterface;
+import com.fenvetix.hicard.net.HttpAPI;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class BrandListActivity extends FontActivity implements View.OnClickListe
 		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					page = 1;
 					initData(page);
 				} else {
@@ -120,7 +120,7 @@ public class BrandListActivity extends FontActivity implements View.OnClickListe
 	private void initData(int page) {
 		ArrayList<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 		requestParams.add(new BasicNameValuePair("p", page + ""));
-		User user = UserManager.getInstance(this).getUser();
+		UserBean user = UserManager.getInstance(this).getUser();
 		if (user != null && user.isLogined()) {
 			requestParams.add(new BasicNameValuePair("user_id", UserManager.getInstance(getApplicationContext()).getUser().getId() + ""));
 		}

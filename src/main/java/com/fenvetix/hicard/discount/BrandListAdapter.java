@@ -15,14 +15,14 @@ import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.discount.bean.BrandsResponse;
 import com.fenvetix.hicard.imageloader.ImageManager;
 import com.fenvetix.hicard.mine.LoginActivity;
-import com.fenvetix.hicard.user.UserManager;
-import com.fenvetix.hicard.user.bean.User;
-import com.fenvetix.hicard.util.GsonUtil;
-import com.fenvetix.hicard.util.ToastUtil;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.activity.bean.UserBean;
+import com.fenvetix.hicard.utils.GsonUtil;
+import com.fenvetix.hicard.utils.ToastUtil;
+import com.fenvetix.hicard.net.BaseHttpTask;
 import com.fenvetix.hicard.util.net.BaseResponse;
-import com.fenvetix.hicard.util.net.HandleRequestInterface;
-import com.fenvetix.hicard.util.net.HttpAPI;
+import com.fenvetix.hicard.net.HandleRequestInterface;
+import com.fenvetix.hicard.net.HttpAPI;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class BrandListAdapter extends BaseAdapter {
 			holder.bind_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					User user = UserManager.getInstance(mContext).getUser();
+					UserBean user = UserManager.getInstance(mContext).getUser();
 					if (user != null && user.isLogined()) {
 						// Removing and adding use different parameter names for the user and the
 						// brand ids: user_id/id versus id/brand_id.

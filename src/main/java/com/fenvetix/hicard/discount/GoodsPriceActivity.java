@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.fenvetix.hicard.BaseRefreshActivity;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.discount.bean.GoodsResponse;
-import com.fenvetix.hicard.util.GsonUtil;
-import com.fenvetix.hicard.util.ToastUtil;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
-import com.fenvetix.hicard.util.net.HttpAPI;
+import com.fenvetix.hicard.utils.GsonUtil;
+import com.fenvetix.hicard.utils.ToastUtil;
+import com.fenvetix.hicard.net.BaseHttpTask;
+import com.fenvetix.hicard.net.HttpAPI;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;

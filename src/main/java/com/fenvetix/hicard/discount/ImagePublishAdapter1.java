@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.discount.bean.ImageItem;
 import com.fenvetix.hicard.imageloader.ImageManager;
-import com.fenvetix.hicard.util.DensityUtil;
+import com.fenvetix.hicard.utils.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

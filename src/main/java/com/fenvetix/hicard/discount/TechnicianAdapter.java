@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.discount.bean.TechnicianItem;
+import com.fenvetix.hicard.activity.bean.AllTechnicianBean;
 import com.fenvetix.hicard.imageloader.ImageManager;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class TechnicianAdapter extends BaseAdapter {
 	
 	private Context mContext;
 	
-	private List<TechnicianItem> data;
+	private List<AllTechnicianBean.AllTechnicianItem> data;
 	
 	/**
 	 * Index of the currently selected item, or -1 when nothing has been chosen; it is not reset by
@@ -52,7 +52,7 @@ public class TechnicianAdapter extends BaseAdapter {
 	public TechnicianAdapter(Context context) {
 		this.mContext = context;
 		this.mLayoutInflater = LayoutInflater.from(mContext);
-		data = new ArrayList<TechnicianItem>();
+		data = new ArrayList<AllTechnicianBean.AllTechnicianItem>();
 	}
 
 	public int getCount() {
@@ -89,7 +89,7 @@ public class TechnicianAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		TechnicianItem item = data.get(position);
+		AllTechnicianBean.AllTechnicianItem item = data.get(position);
 		// The null check guards only the checkbox; the name and image lines below still
 		// dereference the item.
 		if(item != null) {
@@ -112,7 +112,7 @@ public class TechnicianAdapter extends BaseAdapter {
 	 * Copies the given items into the adapter's own list, so later changes to the caller's list
 	 * are not seen; a null argument throws.
 	 */
-	public void update(List<TechnicianItem> data) {
+	public void update(List<AllTechnicianBean.AllTechnicianItem> data) {
 		this.data.clear();
 		this.data.addAll(data);
 	}
@@ -131,7 +131,7 @@ public class TechnicianAdapter extends BaseAdapter {
 		selectedPosition = position;
 	}
 	
-	public TechnicianItem getSelectTechnician() {
+	public AllTechnicianBean.AllTechnicianItem getSelectTechnician() {
 		
 		// Returns null when no selection has been made.
 		return selectedPosition >= 0 ? data.get(selectedPosition) : null;

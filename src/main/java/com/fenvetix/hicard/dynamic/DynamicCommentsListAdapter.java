@@ -19,16 +19,16 @@ import com.fenvetix.hicard.dynamic.bean.DynamsContent;
 import com.fenvetix.hicard.dynamic.bean.PraisesResponse;
 import com.fenvetix.hicard.imageloader.ImageManager;
 import com.fenvetix.hicard.mine.LoginActivity;
-import com.fenvetix.hicard.user.UserManager;
-import com.fenvetix.hicard.user.bean.User;
-import com.fenvetix.hicard.util.DensityUtil;
-import com.fenvetix.hicard.util.GsonUtil;
-import com.fenvetix.hicard.util.ToastUtil;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.activity.bean.UserBean;
+import com.fenvetix.hicard.utils.DensityUtil;
+import com.fenvetix.hicard.utils.GsonUtil;
+import com.fenvetix.hicard.utils.ToastUtil;
 import com.fenvetix.hicard.util.Util;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
+import com.fenvetix.hicard.net.BaseHttpTask;
 import com.fenvetix.hicard.util.net.BaseResponse;
-import com.fenvetix.hicard.util.net.HandleRequestInterface;
-import com.fenvetix.hicard.util.net.HttpAPI;
+import com.fenvetix.hicard.net.HandleRequestInterface;
+import com.fenvetix.hicard.net.HttpAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.UMImage;
@@ -59,7 +59,7 @@ public class DynamicCommentsListAdapter extends FontBaseAdapter {
 	
 	
 	private UMSocialService mController;
-	User user;
+	UserBean user;
 	private String url = "http://203.0.113.10:81/heika.html";
 
 	private class ContentViewHolder {

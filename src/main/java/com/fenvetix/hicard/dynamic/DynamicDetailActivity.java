@@ -24,15 +24,15 @@ import com.fenvetix.hicard.dynamic.bean.CommentsResponse;
 import com.fenvetix.hicard.dynamic.bean.DynamsContent;
 import com.fenvetix.hicard.dynamic.bean.PraisesResponse;
 import com.fenvetix.hicard.mine.LoginActivity;
-import com.fenvetix.hicard.user.UserManager;
-import com.fenvetix.hicard.user.bean.User;
-import com.fenvetix.hicard.util.GsonUtil;
-import com.fenvetix.hicard.util.ToastUtil;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.activity.bean.UserBean;
+import com.fenvetix.hicard.utils.GsonUtil;
+import com.fenvetix.hicard.utils.ToastUtil;
 import com.fenvetix.hicard.util.Util;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
+import com.fenvetix.hicard.net.BaseHttpTask;
 import com.fenvetix.hicard.util.net.BaseResponse;
-import com.fenvetix.hicard.util.net.HandleRequestInterface;
-import com.fenvetix.hicard.util.net.HttpAPI;
+import com.fenvetix.hicard.net.HandleRequestInterface;
+import com.fenvetix.hicard.net.HttpAPI;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -187,7 +187,7 @@ public class DynamicDetailActivity extends FontActivity implements View.OnClickL
             // Commenting needs a logged-in user; otherwise the login screen opens and the box
             // stays hidden.
             case ADD_COMMENT:
-                User user = UserManager.getInstance(DynamicDetailActivity.this).getUser();
+                UserBean user = UserManager.getInstance(DynamicDetailActivity.this).getUser();
                 if (user == null || !user.isLogined()) {
                     ToastUtil.show(DynamicDetailActivity.this, "您还没有登录哦");
                     Intent intent = new Intent(DynamicDetailActivity.this, LoginActivity.class);

@@ -27,16 +27,16 @@ import com.fenvetix.hicard.dynamic.bean.DynamsResponse;
 import com.fenvetix.hicard.dynamic.bean.PraiseItem;
 import com.fenvetix.hicard.imageloader.ImageManager;
 import com.fenvetix.hicard.mine.LoginActivity;
-import com.fenvetix.hicard.user.UserManager;
-import com.fenvetix.hicard.user.bean.User;
-import com.fenvetix.hicard.util.DensityUtil;
-import com.fenvetix.hicard.util.GsonUtil;
-import com.fenvetix.hicard.util.ToastUtil;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.activity.bean.UserBean;
+import com.fenvetix.hicard.utils.DensityUtil;
+import com.fenvetix.hicard.utils.GsonUtil;
+import com.fenvetix.hicard.utils.ToastUtil;
 import com.fenvetix.hicard.util.Util;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
+import com.fenvetix.hicard.net.BaseHttpTask;
 import com.fenvetix.hicard.util.net.BaseResponse;
-import com.fenvetix.hicard.util.net.HandleRequestInterface;
-import com.fenvetix.hicard.util.net.HttpAPI;
+import com.fenvetix.hicard.net.HandleRequestInterface;
+import com.fenvetix.hicard.net.HttpAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.UMImage;
@@ -63,7 +63,7 @@ public class DynamicListAdapter extends FontBaseAdapter {
     private TextView zan_count;
     private InputMethodManager imm ;
     private UMSocialService mController;
-    private User user ;
+    private UserBean user ;
     private String url = "http://203.0.113.10:81/heika.html" ;
     public DynamicListAdapter(DynamicTabActivity context, List<DynamsResponse.DynamsItem> list,LinearLayout comment_edit_layout,UMSocialService controller) {
         mContext = context;
@@ -238,7 +238,7 @@ public class DynamicListAdapter extends FontBaseAdapter {
                     comment_edit.clearFocus();
                 }
              // 去后台添加赞
-                User user = UserManager.getInstance(mContext).getUser();
+                UserBean user = UserManager.getInstance(mContext).getUser();
                 
                 if(user == null || !user.isLogined()){
                     toLoginPage();
@@ -255,7 +255,7 @@ public class DynamicListAdapter extends FontBaseAdapter {
         holder.comment_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                User user = UserManager.getInstance(mContext).getUser();
+                UserBean user = UserManager.getInstance(mContext).getUser();
                 
                 if(user == null || !user.isLogined()){
                     toLoginPage();

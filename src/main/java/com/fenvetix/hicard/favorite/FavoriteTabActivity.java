@@ -14,22 +14,22 @@ import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.fenvetix.hicard.BaseRefreshActivity;
-import com.fenvetix.hicard.HiCardApplication;
+import com.fenvetix.hicard.app.HiCardApplication;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.discount.BrandListActivity;
-import com.fenvetix.hicard.discount.ShopDetailActivity;
+import com.fenvetix.hicard.activity.ShopDetailActivity;
 import com.fenvetix.hicard.favorite.bean.FavoriteBrandsResponse;
 import com.fenvetix.hicard.favorite.bean.FavoriteBrandsResponse.FavoriteBrandsItem;
 import com.fenvetix.hicard.mine.LoginActivity;
-import com.fenvetix.hicard.user.UserManager;
-import com.fenvetix.hicard.user.bean.User;
-import com.fenvetix.hicard.util.DensityUtil;
-import com.fenvetix.hicard.util.GsonUtil;
-import com.fenvetix.hicard.util.ToastUtil;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.activity.bean.UserBean;
+import com.fenvetix.hicard.utils.DensityUtil;
+import com.fenvetix.hicard.utils.GsonUtil;
+import com.fenvetix.hicard.utils.ToastUtil;
+import com.fenvetix.hicard.net.BaseHttpTask;
 import com.fenvetix.hicard.util.net.BaseResponse;
-import com.fenvetix.hicard.util.net.HandleRequestInterface;
-import com.fenvetix.hicard.util.net.HttpAPI;
+import com.fenvetix.hicard.net.HandleRequestInterface;
+import com.fenvetix.hicard.net.HttpAPI;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -107,7 +107,7 @@ public class FavoriteTabActivity extends BaseRefreshActivity{
 				switch (index) {
 				case 0:
 					UserManager userManager = UserManager.getInstance(FavoriteTabActivity.this);
-					User user = userManager.getUser();
+					UserBean user = userManager.getUser();
 					if (user == null || !user.isLogined()) {
 						HiCardApplication.gotoLogin(FavoriteTabActivity.this);
 					} else {

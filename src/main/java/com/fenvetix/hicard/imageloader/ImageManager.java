@@ -170,7 +170,7 @@ public class ImageManager {
      */
     public void cleanCache() {
         if (mMemoryCache != null)
-            mMemoryCache.trimToSize(-1);
+            mMemoryCache.evictAll();
 
         if (mDiskCache != null)
             mDiskCache.clearCache();

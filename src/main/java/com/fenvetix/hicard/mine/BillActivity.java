@@ -8,17 +8,19 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenvetix.hicard.BaseRefreshActivity;
-import com.fenvetix.hicard.HiCardApplication;
+import com.fenvetix.hicard.app.HiCardApplication;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.mine.bean.BillsResponse;
-import com.fenvetix.hicard.user.UserManager;
-import com.fenvetix.hicard.user.bean.User;
-import com.fenvetix.hicard.util.GsonUtil;
-import com.fenvetix.hicard.util.LogUtil;
-import com.fenvetix.hicard.util.ToastUtil;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
-import com.fenvetix.hicard.util.net.HttpAPI;
-import com.fenvetix.hicard.util.net.NetworkUtil;
+import com.fenvetix.hicard.activity.bean.BillsBean;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.activity.bean.UserBean;
+import com.fenvetix.hicard.utils.GsonUtil;
+import com.fenvetix.hicard.utils.LogUtil;
+import com.fenvetix.hicard.utils.ToastUtil;
+import com.fenvetix.hicard.net.BaseHttpTask;
+import com.fenvetix.hicard.net.HttpAPI;
+import com.fenvetix.hicard.utils.NetworkUtil;
+import com.fenvetix.hicard.activity.BillDetailActivity;
+import com.fenvetix.hicard.activity.adapter.BillListAdapter;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -32,7 +34,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class BillActivity extends BaseRefreshActivity {
 	private static final String TAG = "BillActivity";
 	private BillListAdapter adapter;
-	private BillsResponse response;
+	private BillsBean response;
 	
 	private boolean isFromPaySuccess;
 	
@@ -58,7 +60,7 @@ public class BillActivity extends BaseRefreshActivity {
 						BillDetailActivity.class);
 				// Reads the item from the list's own adapter, so the position maps as that adapter
 				// defines it.
-				intent.putExtra("bill_id",((BillsResponse.BillsItem) listView.getAdapter().getItem(position)).getId());
+				intent.putExtra("bill_id",((BillsBean.BillsItem) listView.getAdapter().getItem(position)).getId());
 				startActivity(intent);
 			}
 			
@@ -73,7 +75,7 @@ public class BillActivity extends BaseRefreshActivity {
 		// 网络数据请求
 		ArrayList<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 		requestParams.add(new BasicNameValuePair("p",page+""));
-		User user = UserManager.getInstance(this).getUser();
+		UserBean user = UserManager.getInstance(this).getUser();
 		// Assumes a logged-in user; a null user throws.
 		requestParams.add(new BasicNameValuePair("id", String.valueOf(user.getId())));
 		BaseHttpTask billsHttpTask = new BaseHttpTask(this,
@@ -88,7 +90,7 @@ public class BillActivity extends BaseRefreshActivity {
 	public void handleRequestResult(String jsonResponse) {
 		super.handleRequestResult(jsonResponse);
 		LogUtil.d(TAG, jsonResponse);
-		response = GsonUtil.jsonToBean(jsonResponse, BillsResponse.class);
+		response = GsonUtil.jsonToBean(jsonResponse, BillsBean.class);
 		if (response != null && response.isSuccess()) {
 			load_failed.setVisibility(View.GONE);
 			if (response.getData() != null) {

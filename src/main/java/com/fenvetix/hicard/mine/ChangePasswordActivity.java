@@ -13,13 +13,13 @@ import android.widget.Toast;
 
 import com.fenvetix.hicard.FontActivity;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.user.UserManager;
-import com.fenvetix.hicard.util.GsonUtil;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.utils.GsonUtil;
 import com.fenvetix.hicard.util.Util;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
+import com.fenvetix.hicard.net.BaseHttpTask;
 import com.fenvetix.hicard.util.net.BaseResponse;
-import com.fenvetix.hicard.util.net.HandleRequestInterface;
-import com.fenvetix.hicard.util.net.HttpAPI;
+import com.fenvetix.hicard.net.HandleRequestInterface;
+import com.fenvetix.hicard.net.HttpAPI;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;

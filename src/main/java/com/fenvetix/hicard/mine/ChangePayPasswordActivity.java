@@ -13,16 +13,16 @@ import android.widget.Toast;
 
 import com.fenvetix.hicard.FontActivity;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.user.UserManager;
-import com.fenvetix.hicard.user.bean.User;
-import com.fenvetix.hicard.util.GsonUtil;
-import com.fenvetix.hicard.util.ToastUtil;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.activity.bean.UserBean;
+import com.fenvetix.hicard.utils.GsonUtil;
+import com.fenvetix.hicard.utils.ToastUtil;
 import com.fenvetix.hicard.util.Util;
 import com.fenvetix.hicard.util.VerifyPhoneView;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
+import com.fenvetix.hicard.net.BaseHttpTask;
 import com.fenvetix.hicard.util.net.BaseResponse;
-import com.fenvetix.hicard.util.net.HandleRequestInterface;
-import com.fenvetix.hicard.util.net.HttpAPI;
+import com.fenvetix.hicard.net.HandleRequestInterface;
+import com.fenvetix.hicard.net.HttpAPI;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class ChangePayPasswordActivity extends FontActivity implements View.OnCl
 		UserManager userManager=UserManager.getInstance(this);
 		// Stored user info is loaded first because the user's phone is read from it below.
 		userManager.loadUserInfo();
-		User  user=userManager.getUser();
+		UserBean  user=userManager.getUser();
 		ImageView That_Back = (ImageView)findViewById(R.id.button_back);
 		That_Back.setOnClickListener(this);
 		TextView mTextTitle = (TextView)findViewById(R.id.textview_title);

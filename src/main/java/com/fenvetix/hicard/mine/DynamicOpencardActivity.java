@@ -15,19 +15,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenvetix.hicard.FontActivity;
-import com.fenvetix.hicard.HiCardApplication;
+import com.fenvetix.hicard.app.HiCardApplication;
 import com.fenvetix.hicard.MainActivity;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.mine.bean.ExchangeCouponResponse;
-import com.fenvetix.hicard.mine.bean.ShareItemResponse;
-import com.fenvetix.hicard.user.UserManager;
-import com.fenvetix.hicard.user.bean.User;
-import com.fenvetix.hicard.util.CustomDialog;
-import com.fenvetix.hicard.util.GsonUtil;
-import com.fenvetix.hicard.util.ToastUtil;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
-import com.fenvetix.hicard.util.net.HandleRequestInterface;
-import com.fenvetix.hicard.util.net.HttpAPI;
+import com.fenvetix.hicard.activity.bean.ExchangeCouponBean;
+import com.fenvetix.hicard.activity.bean.ShareItemBean;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.activity.bean.UserBean;
+import com.fenvetix.hicard.view.CustomDialog;
+import com.fenvetix.hicard.utils.GsonUtil;
+import com.fenvetix.hicard.utils.ToastUtil;
+import com.fenvetix.hicard.net.BaseHttpTask;
+import com.fenvetix.hicard.net.HandleRequestInterface;
+import com.fenvetix.hicard.net.HttpAPI;
+import com.fenvetix.hicard.activity.pay.RechargeActivity;
+import com.fenvetix.hicard.view.ListViewForScrollView;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -43,13 +45,13 @@ public class DynamicOpencardActivity extends FontActivity implements
 		View.OnClickListener, HandleRequestInterface {
 	private final static String TAG = "DynamicOpencardActivity";
 	private EditText opencard_verify_edit;
-	private User user;
+	private UserBean user;
 	private ImageView shareImg;
 	private Boolean shareImgChange = true;
 	private LinearLayout shareLayout;
 	private ListViewForScrollView shareListView;
 	private TextView shareText, share_content_title, button_next;
-	private ShareItemResponse response;
+	private ShareItemBean response;
 	private String pic, title, desc;
 	private DynamicOpencardAdapter shareListAdapter;
 	private TextView dynamic_opencard_money, opencard_text, opencard_text_hint;
@@ -263,8 +265,8 @@ public class DynamicOpencardActivity extends FontActivity implements
 			// The input is cleared whether the exchange succeeds or fails.
 			opencard_verify_edit.setText("");
 			String temp = "兑换失败！";
-			ExchangeCouponResponse backInviteVerifyResponse = GsonUtil
-					.jsonToBean(data, ExchangeCouponResponse.class);
+			ExchangeCouponBean backInviteVerifyResponse = GsonUtil
+					.jsonToBean(data, ExchangeCouponBean.class);
 			if (backInviteVerifyResponse != null && backInviteVerifyResponse.isSuccess()
 					&& !TextUtils.isEmpty(backInviteVerifyResponse.getData())) {
 				UserManager.getInstance(DynamicOpencardActivity.this)

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.fenvetix.hicard.HiCardApplication;
+import com.fenvetix.hicard.app.HiCardApplication;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.user.bean.User;
+import com.fenvetix.hicard.activity.bean.UserBean;
 import com.fenvetix.hicard.util.Util;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class DynamicOpencardAdapter extends BaseAdapter {
 		mList = list;
 	}
 	
-	public DynamicOpencardAdapter(Context context,User user){
+	public DynamicOpencardAdapter(Context context,UserBean user){
 		mContext  = context;
 		mLayoutInflater = LayoutInflater.from(mContext);
 		fillData(user);
@@ -55,7 +55,7 @@ public class DynamicOpencardAdapter extends BaseAdapter {
 	/**
 	 * Rebuilds all rows from the application-wide data, then refreshes the list view.
 	 */
-	public void addItemData(User user) {
+	public void addItemData(UserBean user) {
 		fillData(user);
 		notifyDataSetChanged();
 	}
@@ -64,7 +64,7 @@ public class DynamicOpencardAdapter extends BaseAdapter {
 	 * invite-code row, when HiCardApplication.yqs is set, always comes before the user rows. With
 	 * neither source present the list ends up empty.
 	 */
-	private void fillData(User user){
+	private void fillData(UserBean user){
 		mList.clear();
 		if(HiCardApplication.yqs != null){
 			DynamicOpencardItem dyi = new DynamicOpencardItem();

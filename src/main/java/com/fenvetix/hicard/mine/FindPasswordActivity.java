@@ -15,20 +15,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenvetix.hicard.FontActivity;
-import com.fenvetix.hicard.HiCardApplication;
+import com.fenvetix.hicard.app.HiCardApplication;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.user.UserManager;
-import com.fenvetix.hicard.user.bean.User;
-import com.fenvetix.hicard.util.GsonUtil;
-import com.fenvetix.hicard.util.MyCountTimer;
-import com.fenvetix.hicard.util.PreferenceUtil;
-import com.fenvetix.hicard.util.ToastUtil;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.activity.bean.UserBean;
+import com.fenvetix.hicard.utils.GsonUtil;
+import com.fenvetix.hicard.utils.MyCountTimer;
+import com.fenvetix.hicard.utils.PreferenceUtil;
+import com.fenvetix.hicard.utils.ToastUtil;
 import com.fenvetix.hicard.util.Util;
 import com.fenvetix.hicard.util.VerifyPhoneView;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
+import com.fenvetix.hicard.net.BaseHttpTask;
 import com.fenvetix.hicard.util.net.BaseResponse;
-import com.fenvetix.hicard.util.net.HandleRequestInterface;
-import com.fenvetix.hicard.util.net.HttpAPI;
+import com.fenvetix.hicard.net.HandleRequestInterface;
+import com.fenvetix.hicard.net.HttpAPI;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class FindPasswordActivity extends FontActivity implements
     private VerifyPhoneView verifyPhoneView;
     private MyCountTimer timeCount;
     private boolean isFromLogin = false; // 是否是从登陆页面跳转过来得
-    private User user;
+    private UserBean user;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.fenvetix.hicard.FontActivity;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.mine.bean.QA;
-import com.fenvetix.hicard.util.DensityUtil;
+import com.fenvetix.hicard.utils.DensityUtil;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;

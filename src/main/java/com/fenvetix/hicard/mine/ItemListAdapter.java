@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.mine.bean.BillData;
-import com.fenvetix.hicard.util.DensityUtil;
+import com.fenvetix.hicard.activity.bean.BillBean;
+import com.fenvetix.hicard.utils.DensityUtil;
 import com.fenvetix.hicard.util.Util;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.List;
 public class ItemListAdapter extends BaseAdapter {
 	private Context mContext;
 
-	private List<BillData> mData;
+	private List<BillBean.BillData> mData;
 
 	private LayoutInflater mLayoutInflater;
 	/**
@@ -41,14 +41,14 @@ public class ItemListAdapter extends BaseAdapter {
 	public ItemListAdapter(Context context, boolean isShowActualPrice) {
 		this.mContext = context;
 		this.mIsShowActualPrice = isShowActualPrice;
-		mData = new ArrayList<BillData>();
+		mData = new ArrayList<BillBean.BillData>();
 		mLayoutInflater = LayoutInflater.from(context);
 	}
 
 	/**
 	 * Keeps the caller's list itself, not a copy.
 	 */
-	public void updateData(List<BillData> list) {
+	public void updateData(List<BillBean.BillData> list) {
 		mData = list;
 		this.notifyDataSetChanged();
 	}
@@ -85,7 +85,7 @@ public class ItemListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		BillData item = mData.get(position);
+		BillBean.BillData item = mData.get(position);
 		holder.serviceName.setText(item.getService_name());
 		if(mIsShowActualPrice) {
 			holder.servicePrice.setText(item.getDis_service_price()+ "元");

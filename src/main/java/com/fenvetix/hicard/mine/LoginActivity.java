@@ -21,13 +21,13 @@ import android.widget.Toast;
 
 import com.fenvetix.hicard.FontActivity;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.mine.bean.UserInfoResponse;
-import com.fenvetix.hicard.user.UserManager;
-import com.fenvetix.hicard.user.bean.LoginResponse;
-import com.fenvetix.hicard.user.bean.User;
-import com.fenvetix.hicard.util.GsonUtil;
-import com.fenvetix.hicard.util.PreferenceUtil;
-import com.fenvetix.hicard.util.ToastUtil;
+import com.fenvetix.hicard.activity.bean.UserInfoBean;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.activity.bean.LoginBean;
+import com.fenvetix.hicard.activity.bean.UserBean;
+import com.fenvetix.hicard.utils.GsonUtil;
+import com.fenvetix.hicard.utils.PreferenceUtil;
+import com.fenvetix.hicard.utils.ToastUtil;
 import com.fenvetix.hicard.util.Util;
 import com.umeng.message.PushAgent;
 
@@ -144,13 +144,13 @@ public class LoginActivity extends FontActivity implements View.OnClickListener,
 		return ret;
 	}
 
-	public void handlerLoginResult(LoginResponse result) {
+	public void handlerLoginResult(LoginBean result) {
 		if (result != null && result.isSuccess()) {
 			String phone = phoneInputText.getText().toString().trim();
 			String pass = passwordInputText.getText().toString().trim();
 			// login success; save user info
 			UserManager userManager = UserManager.getInstance(this);
-			User user = userManager.getUser();
+			UserBean user = userManager.getUser();
 			user.setId(result.getId());
 			user.setPassword(passwordInputText.getText().toString());
 			user.setPhone(result.getPhone());
@@ -184,7 +184,7 @@ public class LoginActivity extends FontActivity implements View.OnClickListener,
 	               case 100:
 	               {
 	                   String jsonString = (String)msg.obj;
-	                   UserInfoResponse userInfoResponse = GsonUtil.jsonToBean(jsonString,UserInfoResponse.class);
+	                   UserInfoBean userInfoResponse = GsonUtil.jsonToBean(jsonString,UserInfoBean.class);
 	                   if((userInfoResponse).getStatus() == 1)
 	                   {
 	                       setResult(REQUEST_REFRESH_CODE);

@@ -13,14 +13,14 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.mine.bean.AuthResponse;
-import com.fenvetix.hicard.user.bean.LoginResponse;
-import com.fenvetix.hicard.util.ToastUtil;
+import com.fenvetix.hicard.activity.bean.LoginBean;
+import com.fenvetix.hicard.utils.ToastUtil;
 import com.fenvetix.hicard.util.Util;
-import com.fenvetix.hicard.util.net.CommonHttpClient;
-import com.fenvetix.hicard.util.net.CookiesManager;
-import com.fenvetix.hicard.util.net.DES3;
-import com.fenvetix.hicard.util.net.HttpAPI;
-import com.fenvetix.hicard.util.net.NetworkUtil;
+import com.fenvetix.hicard.net.CommonHttpClient;
+import com.fenvetix.hicard.net.CookiesManager;
+import com.fenvetix.hicard.net.DES3;
+import com.fenvetix.hicard.net.HttpAPI;
+import com.fenvetix.hicard.utils.NetworkUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -179,8 +179,8 @@ public class LoginHttpTask extends AsyncTask<String, Integer, String> {
 		} catch (Exception e) {
 
 			Gson gson = new Gson();
-			LoginResponse loginResponse = gson.fromJson(result,
-					LoginResponse.class);
+			LoginBean loginResponse = gson.fromJson(result,
+					LoginBean.class);
 
 			activity.handlerLoginResult(loginResponse);
 		}

@@ -6,12 +6,13 @@ import android.widget.TextView;
 
 import com.fenvetix.hicard.BaseRefreshActivity;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.mine.bean.PaysResponse;
-import com.fenvetix.hicard.user.UserManager;
-import com.fenvetix.hicard.util.GsonUtil;
-import com.fenvetix.hicard.util.ToastUtil;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
-import com.fenvetix.hicard.util.net.HttpAPI;
+import com.fenvetix.hicard.activity.bean.PaysBean;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.utils.GsonUtil;
+import com.fenvetix.hicard.utils.ToastUtil;
+import com.fenvetix.hicard.net.BaseHttpTask;
+import com.fenvetix.hicard.net.HttpAPI;
+import com.fenvetix.hicard.activity.adapter.PaymentListAdapter;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -45,8 +46,8 @@ public class PaymentListActivity extends BaseRefreshActivity {
 	
 	public void handleRequestResult(String resultValue) {
 		super.handleRequestResult(resultValue);
-		PaysResponse response = GsonUtil.jsonToBean(resultValue,
-				PaysResponse.class);
+		PaysBean response = GsonUtil.jsonToBean(resultValue,
+				PaysBean.class);
 		if (response != null && response.isSuccess()) {
 			load_failed.setVisibility(View.GONE);
 			if(response.getData() != null){

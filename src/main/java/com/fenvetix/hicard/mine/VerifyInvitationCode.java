@@ -13,14 +13,15 @@ import android.widget.Toast;
 import com.fenvetix.hicard.FontActivity;
 import com.fenvetix.hicard.MainActivity;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.mine.bean.ExchangeCouponResponse;
-import com.fenvetix.hicard.user.UserManager;
-import com.fenvetix.hicard.util.CustomDialog;
-import com.fenvetix.hicard.util.GsonUtil;
-import com.fenvetix.hicard.util.ToastUtil;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
-import com.fenvetix.hicard.util.net.HandleRequestInterface;
-import com.fenvetix.hicard.util.net.HttpAPI;
+import com.fenvetix.hicard.activity.bean.ExchangeCouponBean;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.view.CustomDialog;
+import com.fenvetix.hicard.utils.GsonUtil;
+import com.fenvetix.hicard.utils.ToastUtil;
+import com.fenvetix.hicard.net.BaseHttpTask;
+import com.fenvetix.hicard.net.HandleRequestInterface;
+import com.fenvetix.hicard.net.HttpAPI;
+import com.fenvetix.hicard.activity.pay.RechargeActivity;
 
 import java.util.ArrayList;
 
@@ -109,7 +110,7 @@ public class VerifyInvitationCode extends FontActivity implements View.OnClickLi
 		// again.
 		invitation_code_edit.setText("");
 		String temp = "兑换失败！";
-		ExchangeCouponResponse response = GsonUtil.jsonToBean(result, ExchangeCouponResponse.class);
+		ExchangeCouponBean response = GsonUtil.jsonToBean(result, ExchangeCouponBean.class);
 		// Success needs a parsed response, a success flag and non-empty data; anything else falls
 		// through to the dialog.
 		if (response != null && response.isSuccess() && !TextUtils.isEmpty(response.getData())){

@@ -13,16 +13,16 @@ import android.widget.Toast;
 
 import com.fenvetix.hicard.FontActivity;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.user.UserManager;
-import com.fenvetix.hicard.user.bean.User;
-import com.fenvetix.hicard.util.GsonUtil;
-import com.fenvetix.hicard.util.MyCountTimer;
-import com.fenvetix.hicard.util.ToastUtil;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.activity.bean.UserBean;
+import com.fenvetix.hicard.utils.GsonUtil;
+import com.fenvetix.hicard.utils.MyCountTimer;
+import com.fenvetix.hicard.utils.ToastUtil;
 import com.fenvetix.hicard.util.Util;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
+import com.fenvetix.hicard.net.BaseHttpTask;
 import com.fenvetix.hicard.util.net.BaseResponse;
-import com.fenvetix.hicard.util.net.HandleRequestInterface;
-import com.fenvetix.hicard.util.net.HttpAPI;
+import com.fenvetix.hicard.net.HandleRequestInterface;
+import com.fenvetix.hicard.net.HttpAPI;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class WithdrawalActivity extends FontActivity implements View.OnClickList
 		// Stored user info is loaded first so the phone and balance below come from the saved
 		// user.
 		userManager.loadUserInfo();
-		User user = userManager.getUser();
+		UserBean user = userManager.getUser();
 		ImageView mButtonBack = (ImageView) findViewById(R.id.button_back);
 		mButtonBack.setOnClickListener(this);
 

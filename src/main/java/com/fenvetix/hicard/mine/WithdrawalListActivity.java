@@ -15,14 +15,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenvetix.hicard.FontActivity;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.mine.bean.WithdrawaListResponse;
-import com.fenvetix.hicard.user.UserManager;
-import com.fenvetix.hicard.user.bean.User;
-import com.fenvetix.hicard.util.GsonUtil;
-import com.fenvetix.hicard.util.ToastUtil;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
-import com.fenvetix.hicard.util.net.HandleRequestInterface;
-import com.fenvetix.hicard.util.net.HttpAPI;
-import com.fenvetix.hicard.util.net.NetworkUtil;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.activity.bean.UserBean;
+import com.fenvetix.hicard.utils.GsonUtil;
+import com.fenvetix.hicard.utils.ToastUtil;
+import com.fenvetix.hicard.net.BaseHttpTask;
+import com.fenvetix.hicard.net.HandleRequestInterface;
+import com.fenvetix.hicard.net.HttpAPI;
+import com.fenvetix.hicard.utils.NetworkUtil;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class WithdrawalListActivity extends FontActivity implements View.OnClick
 
 						// The header means pull-down, which restarts from page 1; the footer means
 						// pull-up, which asks for the next page.
-						if (refreshView.isHeaderShown()) {
+						if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 							page = 1;
 							initData(page);
 						} else {
@@ -92,7 +92,7 @@ public class WithdrawalListActivity extends FontActivity implements View.OnClick
 	private void initData(int page) {
 		ArrayList<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 		requestParams.add(new BasicNameValuePair("p", page + ""));
-		User user = UserManager.getInstance(this).getUser();
+		UserBean user = UserManager.getInstance(this).getUser();
 		requestParams
 				.add(new BasicNameValuePair("user_id", String.valueOf(user.getId())));
 		BaseHttpTask billsHttpTask = new BaseHttpTask(this, HttpAPI.gettiXiansUrl() ,requestParams,

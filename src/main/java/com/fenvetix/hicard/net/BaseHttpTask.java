@@ -58,7 +58,7 @@ public class BaseHttpTask extends AsyncTask<String, Integer, String> implements 
 	private String mImageFilePath = null;
 	private String mImageKey = null;
 
-	public BaseHttpTask(Context context, String url, ArrayList<NameValuePair> nameValueArray, HandleRequestInterface requestInterface
+	public BaseHttpTask(Context context, String url, List<NameValuePair> nameValueArray, HandleRequestInterface requestInterface
 			,boolean isShowLoadingDialog,boolean isMoreThanOne, String imageFilePath, String imageKey) {
 		mContext = context;
 		mUrl = url;
@@ -72,10 +72,10 @@ public class BaseHttpTask extends AsyncTask<String, Integer, String> implements 
 		this.isMoreThanOne = isMoreThanOne;
 	}
 	
-	public BaseHttpTask(Context context, String url, ArrayList<NameValuePair> nameValueArray, HandleRequestInterface requestInterface,boolean isShowLoadingDialog) {
+	public BaseHttpTask(Context context, String url, List<NameValuePair> nameValueArray, HandleRequestInterface requestInterface,boolean isShowLoadingDialog) {
 	        this(context, url, nameValueArray, requestInterface,isShowLoadingDialog, false, null, null); 
 	}
-    public BaseHttpTask(Context context, String url, ArrayList<NameValuePair> nameValueArray, HandleRequestInterface requestInterface) {
+    public BaseHttpTask(Context context, String url, List<NameValuePair> nameValueArray, HandleRequestInterface requestInterface) {
         this(context, url, nameValueArray, requestInterface,false, false, null, null); 
     }
 

@@ -12,12 +12,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenvetix.hicard.BaseActivity;
-import com.fenvetix.hicard.HiCardApplication;
+import com.fenvetix.hicard.app.HiCardApplication;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.mine.DynamicOpencardActivity;
 import com.fenvetix.hicard.mine.LoginActivity;
-import com.fenvetix.hicard.user.UserManager;
-import com.fenvetix.hicard.user.bean.User;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.activity.bean.UserBean;
+import com.fenvetix.hicard.activity.pay.PayConfirmActivity;
+import com.fenvetix.hicard.activity.pay.PayTabActivity;
 import com.umeng.message.PushAgent;
 
 public class PayOrderCodeActivity extends BaseActivity implements View.OnClickListener {
@@ -38,7 +40,7 @@ public class PayOrderCodeActivity extends BaseActivity implements View.OnClickLi
                     if (TextUtils.isEmpty(inputTradeNo.getText().toString().trim())) {
                         Toast.makeText(PayOrderCodeActivity.this, "请输入订单号", Toast.LENGTH_SHORT).show();
                     } else {
-                        User user = UserManager.getInstance(PayOrderCodeActivity.this).getUser();
+                        UserBean user = UserManager.getInstance(PayOrderCodeActivity.this).getUser();
                         if (user != null && user.isLogined()) {
                             if (user.getStatus() != 1) {
                                 Intent ActiveIntent = new Intent(PayOrderCodeActivity.this, DynamicOpencardActivity.class);
@@ -78,7 +80,7 @@ public class PayOrderCodeActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        User user = UserManager.getInstance(this).getUser();
+        UserBean user = UserManager.getInstance(this).getUser();
         switch (v.getId()) {
             case R.id.button_back: {
                 finish();

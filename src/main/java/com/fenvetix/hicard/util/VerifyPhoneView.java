@@ -12,10 +12,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.util.net.BaseHttpTask;
+import com.fenvetix.hicard.net.BaseHttpTask;
 import com.fenvetix.hicard.util.net.BaseResponse;
-import com.fenvetix.hicard.util.net.HandleRequestInterface;
-import com.fenvetix.hicard.util.net.HttpAPI;
+import com.fenvetix.hicard.net.HandleRequestInterface;
+import com.fenvetix.hicard.net.HttpAPI;
+import com.fenvetix.hicard.utils.GsonUtil;
+import com.fenvetix.hicard.utils.MyCountTimer;
+import com.fenvetix.hicard.utils.ToastUtil;
 
 import java.util.ArrayList;
 

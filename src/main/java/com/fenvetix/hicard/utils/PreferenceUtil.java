@@ -65,6 +65,21 @@ public class PreferenceUtil {
 	}
 
 	/**
+	 * @param context
+	 * @param key
+	 *            键名
+	 * @param defValue
+	 *            没有该键时返回的值
+	 * @return 值
+	 */
+	public static String getStringData(Context context, String key, String defValue) {
+		if (sp == null) {
+			sp = context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);
+		}
+		return sp.getString(key, defValue);
+	}
+
+	/**
 	 * 保存布尔数据
 	 * 
 	 * @param context

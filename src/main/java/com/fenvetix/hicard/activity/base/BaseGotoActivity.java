@@ -9,6 +9,18 @@ import com.fenvetix.hicard.R;
 public class BaseGotoActivity extends FontActivity {
 	private static final String TAG = "BaseGotoActivity";
 
+	/**
+	 * 加载页面数据，需要的页面重写（网络页面的重新加载调用它）
+	 */
+	public void initData() {
+	}
+
+	/**
+	 * 进入动画，需要滑入效果的页面重写（SwitchLayout）
+	 */
+	public void setEnterSwichLayout() {
+	}
+
 	/*
 	 * 系统返回键调用 super.onBackPressed(); 后结束当前activity
 	 */

@@ -26,6 +26,12 @@ public class BaseHomeActivity extends FontActivity {
 	private TimerTask task;
 
 	/**
+	 * 加载页面数据，首页重写
+	 */
+	public void initData() {
+	}
+
+	/**
 	 * 返回键，双击退出应用
 	 */
 	@Override

@@ -62,7 +62,7 @@ public abstract class BaseListActivity extends BaseNetActivity {
                     public void onRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         if (NetworkUtil.isNetworkAvailable(BaseListActivity.this)) {
-                            if (refreshView.isHeaderShown()) {
+                            if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                                 // Pulling down starts over from the first page.
                                 page = 1;
                                 initData(page);

@@ -1,5 +1,7 @@
 package com.fenvetix.hicard.util.net;
 
+import com.fenvetix.hicard.activity.bean.ResMessage;
+
 public class BaseResponse {
 	private boolean res;
 	private ResMessage message;

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Cordova's CordovaPreferences (not served here): the <preference name value> pairs
+ * of the app's config.xml, names compared without case.
+ */
+package org.apache.cordova;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public class CordovaPreferences {
+
+	private final Map<String, String> prefs = new HashMap<String, String>();
+
+	public void set(String name, String value) {
+		prefs.put(name.toLowerCase(Locale.ENGLISH), value);
+	}
+
+	public String getString(String name, String defaultValue) {
+		String value = prefs.get(name.toLowerCase(Locale.ENGLISH));
+		return value != null ? value : defaultValue;
+	}
+
+	public Map<String, String> getAll() {
+		return new HashMap<String, String>(prefs);
+	}
+}
