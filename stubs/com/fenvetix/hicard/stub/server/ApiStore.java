@@ -60,6 +60,19 @@ public final class ApiStore {
 		return new ApiStore(JsonParser.parseString(text).getAsJsonObject());
 	}
 
+	/** Puts the data back as the data file has it (tests start each case from it). */
+	synchronized void reload(Path dataFile) throws IOException {
+		ApiStore fresh = load(dataFile);
+		for (String key : new ArrayList<String>(root.keySet())) {
+			root.remove(key);
+		}
+		for (Map.Entry<String, JsonElement> e : fresh.root.entrySet()) {
+			root.add(e.getKey(), e.getValue());
+		}
+		smsCodes.clear();
+		uploads.clear();
+	}
+
 	void setBaseUrl(String baseUrl) {
 		this.baseUrl = baseUrl;
 	}

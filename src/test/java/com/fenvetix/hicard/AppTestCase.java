@@ -1,0 +1,129 @@
+package com.fenvetix.hicard;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenvetix.hicard.app.HiCardApplication;
+import com.fenvetix.hicard.manager.LocationManager;
+import com.fenvetix.hicard.manager.PayManager;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.stub.server.ApiServer;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the app's tests: one API stand-in server for the whole run (net.HttpAPI reads its
+ * address once), its data put back before each test, and the app's singletons cleared so each
+ * test starts like a fresh install.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected static ApiServer server;
+
+	@Before
+	public void freshStart() throws Exception {
+		if (server == null) {
+			server = ApiServer.start(0, Paths.get(ApiServer.DEFAULT_DATA_FILE));
+			System.setProperty("hicard.api.base", server.baseUrl());
+		}
+		server.reset();
+		for (Class<?> c : new Class<?>[] { UserManager.class, LocationManager.class, PayManager.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()
+						&& !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		// as the application's onCreate does on a fresh start
+		LocationManager.getInstance(RuntimeEnvironment.getApplication());
+		HiCardApplication.activity.clear();
+	}
+
+	/**
+	 * Runs the main looper until cond holds; the app's HTTP tasks answer from other threads, and
+	 * the looper's clock moves on with real time so delayed messages come due.
+	 */
+	protected static void waitFor(String what, BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Waits until the activity starts another screen, and returns that intent. */
+	protected static Intent waitForStarted(Activity from, Class<?> target) {
+		final Intent[] found = new Intent[1];
+		waitFor(target.getSimpleName() + " to start", () -> {
+			Intent i = shadowOf(from).getNextStartedActivity();
+			while (i != null) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(target.getName())) {
+					found[0] = i;
+					return true;
+				}
+				i = shadowOf(from).getNextStartedActivity();
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** Builds and shows the screen an intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T launch(Class<T> cls) {
+		return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
+	}
+
+	/** The text of every shown TextView of a screen, in layout order. */
+	protected static String screenText(Activity activity) {
+		StringBuilder sb = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}
