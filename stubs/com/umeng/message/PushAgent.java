@@ -42,9 +42,10 @@ public class PushAgent {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 	}
 
-	/** One agent for the whole app. */
+	/** One agent for the whole app (a new application, as each Robolectric test makes, gets its own). */
 	public static synchronized PushAgent getInstance(Context context) {
-		if (instance == null) {
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (instance == null || instance.context != app) {
 			instance = new PushAgent(context);
 		}
 		return instance;

@@ -15,6 +15,7 @@ import com.fenvetix.hicard.manager.LocationManager;
 import com.fenvetix.hicard.manager.PayManager;
 import com.fenvetix.hicard.manager.UserManager;
 import com.fenvetix.hicard.stub.server.ApiServer;
+import com.fenvetix.hicard.utils.PreferenceUtil;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -44,10 +45,12 @@ public abstract class AppTestCase {
 			System.setProperty("hicard.api.base", server.baseUrl());
 		}
 		server.reset();
-		for (Class<?> c : new Class<?>[] { UserManager.class, LocationManager.class, PayManager.class }) {
+		for (Class<?> c : new Class<?>[] { UserManager.class, LocationManager.class, PayManager.class,
+				PreferenceUtil.class }) {
 			for (Field f : c.getDeclaredFields()) {
+				// the cached instances, contexts and preferences; names and constants stay
 				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()
-						&& !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+						&& f.getType() != String.class && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
 					f.setAccessible(true);
 					f.set(null, null);
 				}
@@ -56,6 +59,8 @@ public abstract class AppTestCase {
 		// as the application's onCreate does on a fresh start
 		LocationManager.getInstance(RuntimeEnvironment.getApplication());
 		HiCardApplication.activity.clear();
+		HiCardApplication.isNeedLocation = true;
+		HiCardApplication.isFristBack = true;
 	}
 
 	/**

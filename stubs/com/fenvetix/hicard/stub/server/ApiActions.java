@@ -1177,10 +1177,16 @@ final class ApiActions {
 		return order;
 	}
 
-	/** "NUMBER_COUPON" (an order number joined to a coupon id) -> NUMBER. */
+	/**
+	 * "NUMBER_COUPON" (an order number joined to a coupon id) -> NUMBER; a typed-in order code
+	 * comes with the app's mark "w" before it (PayInputOrderActivity), which is dropped too.
+	 */
 	static String orderNumber(String s) {
 		if (s == null) {
 			return null;
+		}
+		if (s.startsWith("w")) {
+			s = s.substring(1);
 		}
 		int i = s.indexOf('_');
 		return i < 0 ? s : s.substring(0, i);

@@ -70,6 +70,17 @@ public class BillListActivity extends BaseListActivity {
                 startActivity(intent);
             }
         });
+        // 长按删除账单; the result comes back as a BaseBean, and requestSucceed removes row allPosition.
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                allPosition = position - listView.getHeaderViewsCount();
+                BillManager.requestBillDelData(BillListActivity.this,
+                        ((BillsBean.BillsItem) (listView.getAdapter()).getItem(position)).getId(), BillListActivity.this);
+                return true;
+            }
+        });
     }
 
     @Override
@@ -110,11 +121,11 @@ public class BillListActivity extends BaseListActivity {
             ToastUtil.show(this, "删除成功");
             if (adapter.getCount() == 0) {
                 pullToRefreshListView.setVisibility(View.INVISIBLE);
+                no_data.setVisibility(View.VISIBLE);
+                no_data_hint.setText("您现在还没有账单，先去看一看");
+                nodata_reload_btn.setVisibility(View.VISIBLE);
+                nodata_reload_btn.setOnClickListener(this);
             }
-            no_data.setVisibility(View.VISIBLE);
-            no_data_hint.setText("您现在还没有账单，先去看一看");
-            nodata_reload_btn.setVisibility(View.VISIBLE);
-            nodata_reload_btn.setOnClickListener(this);
         } else {
             return;
         }

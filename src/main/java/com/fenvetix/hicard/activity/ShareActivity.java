@@ -13,7 +13,6 @@ import com.fenvetix.hicard.activity.bean.ShareItemBean;
 import com.fenvetix.hicard.activity.bean.UserBean;
 import com.fenvetix.hicard.manager.UserManager;
 import com.fenvetix.hicard.mine.DynamicOpencardAdapter;
-import com.fenvetix.hicard.net.HttpAPI;
 
 /**
  * 分享：我的邀请码、邀请说明与已邀请的好友，分享到微信、朋友圈、微博、短信
@@ -40,8 +39,6 @@ public class ShareActivity extends BaseShareActivity {
 		((ListView) findViewById(R.id.share_listview)).setAdapter(new DynamicOpencardAdapter(this, user));
 
 		initLoad(false);
-		share_title = getString(R.string.app_name) + " 邀请码：" + user.getYq_code();
-		shareUrl = HttpAPI.BASE + "?vcode=" + user.getYq_code();
 		initData();
 	}
 
@@ -63,9 +60,12 @@ public class ShareActivity extends BaseShareActivity {
 	public void requestSucceed(Object result) {
 		super.requestSucceed(result);
 		ShareItemBean bean = (ShareItemBean) result;
+		shareUrl = bean.getShareUrl();
+		share_title = bean.getShare_title();
+		share_desc = bean.getShare_desc();
+		share_img = bean.getShare_img();
 		if (bean.getExplain() != null) {
-			share_desc = TextUtils.join("\n", bean.getExplain());
-			share_explain.setText(share_desc);
+			share_explain.setText(TextUtils.join("\n", bean.getExplain()));
 		}
 	}
 }

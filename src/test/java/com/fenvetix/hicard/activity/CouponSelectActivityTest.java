@@ -1,0 +1,93 @@
+package com.fenvetix.hicard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvetix.hicard.AppTestCase;
+import com.fenvetix.hicard.R;
+import com.fenvetix.hicard.activity.bean.UserBean;
+import com.fenvetix.hicard.activity.pay.PayConfirmActivity;
+import com.fenvetix.hicard.activity.pay.PayInputOrderActivity;
+import com.fenvetix.hicard.activity.pay.PayMethodSelectActivity;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.stub.server.ApiStore;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 16: picking a coupon when paying, from the pay confirmation. */
+public class CouponSelectActivityTest extends AppTestCase {
+
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Saves user 13800000001 with fresh server tokens, as the SMS login does. */
+	private static void logIn() {
+		JsonObject u = server.store().user("13800000001");
+		server.store().issueTokens(u);
+		UserManager users = UserManager.getInstance(app());
+		UserBean user = users.getUser();
+		user.setId(1);
+		user.setPhone("13800000001");
+		user.setPassword("x");
+		user.setAccess_token(ApiStore.text(u, "access_token"));
+		user.setRefresh_token(ApiStore.text(u, "refresh_token"));
+		users.saveUserInfo();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String row(View row) {
+		return ((TextView) row.findViewById(R.id.coupon_money)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.coupon_name)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.coupon_time)).getText() + " "
+				+ ((CheckBox) row.findViewById(R.id.coupon_choose)).isChecked();
+	}
+
+	@Test
+	public void pickedCouponReplacesTheBestOne() throws Exception {
+		logIn();
+		// order 9004 of shop 102 (丝域造型), member price 493.00: coupons 302 (50 off, the best) and 301 (20 off) fit it
+		PayInputOrderActivity input = launch(PayInputOrderActivity.class);
+		EditText code = (EditText) input.findViewById(R.id.input_order_code);
+		code.setText("20240611004");
+		code.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		PayConfirmActivity confirm = launch(waitForStarted(input, PayConfirmActivity.class));
+		waitFor("the best coupon", () -> text(confirm, R.id.coupon_num).length() > 0);
+		assertEquals("实付款:¥443.00", text(confirm, R.id.sum_actual));
+
+		confirm.findViewById(R.id.coupon_select_layout).performClick();
+		Intent pick = waitForStarted(confirm, CouponSelectActivity.class);
+		CouponSelectActivity select = launch(pick);
+		ListView list = (ListView) select.findViewById(R.id.coupon_list);
+		waitFor("the usable coupons", () -> list.getAdapter() != null && list.getChildCount() == 2);
+		// the best coupon comes ticked
+		assertEquals("50 丝域造型专享券 2029-12-31 true", row(list.getChildAt(0)));
+		assertEquals("20 新人礼券 2029-12-31 false", row(list.getChildAt(1)));
+		shadowOf(list).performItemClick(1);
+		select.findViewById(R.id.button_back).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+		shadowOf(confirm).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+
+		assertEquals("-¥20.00", text(confirm, R.id.coupon_num));
+		assertEquals("实付款:¥473.00", text(confirm, R.id.sum_actual));
+		confirm.findViewById(R.id.pay_order_btn).performClick();
+		Intent cashier = waitForStarted(confirm, PayMethodSelectActivity.class);
+		assertEquals(301, cashier.getIntExtra("coupon_id", -1));
+		assertEquals("473.0", cashier.getStringExtra("price"));
+	}
+}

@@ -1,0 +1,223 @@
+package com.fenvetix.hicard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenvetix.hicard.AppTestCase;
+import com.fenvetix.hicard.R;
+import com.fenvetix.hicard.activity.bean.UserBean;
+import com.fenvetix.hicard.activity.pay.PayTabActivity;
+import com.fenvetix.hicard.app.HiCardApplication;
+import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.stub.server.ApiStore;
+import com.fenvetix.hicard.utils.AppUtils;
+import com.fenvetix.hicard.utils.PreferenceUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+/** Job 2: Home, reached from the start, against the API stand-in. */
+public class HomeActivityTest extends AppTestCase {
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** An earlier test's requests answered first, then the fresh start, then freshStatics. */
+	@Override
+	@Before
+	public void freshStart() throws Exception {
+		settle();
+		super.freshStart();
+		freshStatics();
+	}
+
+	@After
+	public void leaveNothingRunning() {
+		settle();
+	}
+
+	/** Waits until no app request is running or waiting and their answers have been handled. */
+	static void settle() {
+		waitFor("the app's requests to finish", () -> {
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			return pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+					&& shadowOf(Looper.getMainLooper()).isIdle();
+		});
+	}
+
+	/**
+	 * What a new process has and AppTestCase does not yet put back: PreferenceUtil's cached
+	 * preferences (of an earlier test's application), the once-per-process location prompt and the
+	 * back-key flag.
+	 */
+	static void freshStatics() throws Exception {
+		java.lang.reflect.Field sp = PreferenceUtil.class.getDeclaredField("sp");
+		sp.setAccessible(true);
+		sp.set(null, null);
+		HiCardApplication.isNeedLocation = true;
+		HiCardApplication.isFristBack = true;
+	}
+
+	/** A later start (guide seen) from the launcher to Home, which shows the data Splash loaded. */
+	static HomeActivity openHome() throws Exception {
+		app().getSharedPreferences("jingxi", 0).edit().putBoolean("isFirstIn", false)
+				.putInt("versionCode", AppUtils.getVersion(app())).commit();
+		dbg("a");
+		SplashActivity splash = launch(SplashActivity.class);
+		dbg("b");
+		Intent hi = waitForStarted(splash, HomeActivity.class);
+		dbg("c");
+		HomeActivity h = launch(hi);
+		dbg("d");
+		return h;
+	}
+
+	static void dbg(String w) throws Exception {
+		java.lang.reflect.Field sp = PreferenceUtil.class.getDeclaredField("sp");
+		sp.setAccessible(true);
+		Object o = sp.get(null);
+		System.out.println("DBG " + w + " " + (o == null ? "null" : (o == app().getSharedPreferences("jingxi", 0)) + "" + ((android.content.SharedPreferences) o).getAll()));
+		if (o != null && o != app().getSharedPreferences("jingxi", 0)) new Exception().printStackTrace(System.out);
+	}
+
+	/** Saves user 13800000001 as the app's login does, with tokens the server issued. */
+	static void loggedIn() {
+		JsonObject u = server.store().user("13800000001");
+		server.store().issueTokens(u);
+		UserManager users = UserManager.getInstance(app());
+		UserBean user = users.getUser();
+		user.setId(1);
+		user.setPhone("13800000001");
+		user.setPassword("x");
+		user.setAccess_token(ApiStore.text(u, "access_token"));
+		user.setRefresh_token(ApiStore.text(u, "refresh_token"));
+		users.saveUserInfo();
+	}
+
+	/** The page of the banner pager at position p, once it is laid out there. */
+	private static View bannerPage(ViewPager vp, int p) {
+		View[] page = new View[1];
+		waitFor("banner page " + p, () -> {
+			for (int i = 0; i < vp.getChildCount(); i++) {
+				View c = vp.getChildAt(i);
+				if (c.getWidth() > 0 && c.getLeft() == p * vp.getWidth()) {
+					page[0] = c;
+					return true;
+				}
+			}
+			vp.setCurrentItem(p, false);
+			return false;
+		});
+		return page[0];
+	}
+
+	@Test
+	public void showsTheServersBannersAndCategoriesAndATileOpensTheMerchantList() throws Exception {
+		HomeActivity home = openHome();
+		ViewPager vp = (ViewPager) home.findViewById(R.id.vp);
+		assertEquals(4, vp.getAdapter().getCount());
+		assertEquals(4, ((ViewGroup) home.findViewById(R.id.dotLayout)).getChildCount());
+		View tile = home.findViewById(R.id.three_CategoryTwo);
+		assertTrue(tile.isShown());
+		tile.performClick();
+		Intent list = waitForStarted(home, MerchantListActivity.class);
+		assertEquals("2", list.getStringExtra("id"));
+		assertEquals("美容", list.getStringExtra("name"));
+	}
+
+	@Test
+	public void bannersOpenWhatTheirTypeNamesAndHotOpensTheCitysPage() throws Exception {
+		HomeActivity home = openHome();
+		ViewPager vp = (ViewPager) home.findViewById(R.id.vp);
+		bannerPage(vp, 0).performClick();
+		assertEquals("101", waitForStarted(home, ShopDetailActivity.class).getStringExtra("shop_id"));
+		bannerPage(vp, 1).performClick();
+		assertEquals("1001", waitForStarted(home, GoodsDetailActivity.class).getStringExtra("goods_id"));
+		bannerPage(vp, 2).performClick();
+		assertEquals(server.baseUrl() + "page/summer.html",
+				waitForStarted(home, CordovaWebViewTestActivity.class).getStringExtra("param"));
+		bannerPage(vp, 3).performClick();
+		assertEquals("501", waitForStarted(home, TechnicianDetailActivity.class).getStringExtra("id"));
+		home.findViewById(R.id.textView_Hot).performClick();
+		assertEquals(server.baseUrl() + "page/hot.html",
+				waitForStarted(home, CordovaWebViewTestActivity.class).getStringExtra("param"));
+	}
+
+	@Test
+	public void cityWithoutShopTypesHidesTheCentreBannersAndGift() throws Exception {
+		JsonArray types = server.store().list("shop_types");
+		while (types.size() > 0) {
+			types.remove(0);
+		}
+		HomeActivity home = openHome();
+		assertEquals(View.GONE, home.findViewById(R.id.center_RelativeLayout).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.banner_layout).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.imageView_Gift).getVisibility());
+	}
+
+	@Test
+	public void loggedOutPayAsksForLoginAndMineOpens() throws Exception {
+		HomeActivity home = openHome();
+		home.findViewById(R.id.textView_Pay).performClick();
+		waitForStarted(home, OneClickLoginActivity.class);
+		assertEquals(10000, shadowOf(home).getNextStartedActivityForResult().requestCode);
+		home.findViewById(R.id.textView_My).performClick();
+		waitForStarted(home, MineTabActivity.class);
+	}
+
+	@Test
+	public void loggedInPayOpensThePayTab() throws Exception {
+		loggedIn();
+		HomeActivity home = openHome();
+		home.findViewById(R.id.textView_Pay).performClick();
+		waitForStarted(home, PayTabActivity.class);
+	}
+
+	@Test
+	public void newEventsOpenTheEventPageOnceAndTheGiftReopensIt() throws Exception {
+		System.out.println("DBG0 " + app().getSharedPreferences("jingxi", 0).getAll());
+		HomeActivity home = openHome();
+		System.out.println("DBG1 " + app().getSharedPreferences("jingxi", 0).getAll() + " pu=" + PreferenceUtil.getIntData(home, "id") + " homeprefs=" + home.getSharedPreferences("jingxi", 0).getAll() + " same=" + (home.getSharedPreferences("jingxi", 0) == app().getSharedPreferences("jingxi", 0)));
+		waitForStarted(home, EventActivity.class);
+		HomeActivity again = launch(HomeActivity.class);
+		assertNull(shadowOf(again).getNextStartedActivity());
+		again.findViewById(R.id.imageView_Gift).performClick();
+		waitForStarted(again, EventActivity.class);
+	}
+
+	@Test
+	public void backTwiceLeaves() throws Exception {
+		HomeActivity home = openHome();
+		pressBack(home);
+		assertFalse(home.isFinishing());
+		assertEquals(app().getString(R.string.backagain), ShadowToast.getTextOfLatestToast());
+		pressBack(home);
+		assertTrue(home.isFinishing());
+	}
+
+	private static void pressBack(HomeActivity home) {
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+}

@@ -1,0 +1,98 @@
+package com.fenvetix.hicard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.fenvetix.hicard.AppTestCase;
+import com.fenvetix.hicard.R;
+import com.fenvetix.hicard.activity.bean.LoginBean;
+import com.fenvetix.hicard.activity.bean.UserBean;
+import com.fenvetix.hicard.callback.RequestResultCallBack;
+import com.fenvetix.hicard.manager.UserManager;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 11: the Mine tab's summary and entries. */
+public class MineTabActivityTest extends AppTestCase {
+
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * Logs the phone in through the server's SMS login and keeps what OneClickLoginActivity keeps:
+	 * the session saved, then the profile fetched from the server.
+	 */
+	static UserBean logIn(String phone) {
+		String code = server.store().issueSmsCode(phone);
+		UserManager users = UserManager.getInstance(app());
+		AtomicBoolean done = new AtomicBoolean();
+		UserManager.requestLogin(app(), phone, code, new RequestResultCallBack() {
+			@Override
+			public void requestSucceed(Object result) {
+				LoginBean login = (LoginBean) result;
+				UserBean user = users.getUser();
+				user.setId(login.getId());
+				user.setPassword(code);
+				user.setPhone(login.getPhone());
+				user.setAccess_token(login.getAccess_token());
+				user.setRefresh_token(login.getRefresh_token());
+				users.saveUserInfo();
+				users.updateUserInfoFromServer(app(), new Handler(Looper.getMainLooper()) {
+					@Override
+					public void handleMessage(android.os.Message msg) {
+						done.set(true);
+					}
+				});
+			}
+
+			@Override
+			public void requestFailed(Object result) {
+			}
+
+			@Override
+			public void refreshFailed() {
+			}
+		});
+		waitFor("login of " + phone, done::get);
+		return users.getUser();
+	}
+
+	@Test
+	public void loggedInEntriesOpenTheirScreens() throws Exception {
+		logIn("13800000001");
+		MineTabActivity mine = launch(MineTabActivity.class);
+		Object[][] entries = { { R.id.my_balance_layout, BalanceActivity.class },
+				{ R.id.my_bill_layout, BillListActivity.class }, { R.id.my_coupon_layout, CouponActivity.class },
+				{ R.id.my_favorite_layout, FavoriteActivity.class }, { R.id.logined_banner, UserInfoActivity.class },
+				{ R.id.button_right, SettingActivity.class }, { R.id.share_layout, ShareActivity.class } };
+		for (Object[] entry : entries) {
+			mine.findViewById((Integer) entry[0]).performClick();
+			assertNotNull(waitForStarted(mine, (Class<?>) entry[1]));
+		}
+	}
+
+	@Test
+	public void loggedOutEntriesLeadToLogin() throws Exception {
+		MineTabActivity mine = launch(MineTabActivity.class);
+		assertTrue(mine.findViewById(R.id.unlogin_layout).isShown());
+		int[] entries = { R.id.button_login, R.id.unlogin_layout, R.id.my_balance_layout, R.id.my_bill_layout,
+				R.id.my_coupon_layout, R.id.my_favorite_layout, R.id.share_layout };
+		for (int id : entries) {
+			mine.findViewById(id).performClick();
+			assertNotNull(waitForStarted(mine, OneClickLoginActivity.class));
+		}
+		// settings need no login
+		mine.findViewById(R.id.button_right).performClick();
+		assertNotNull(waitForStarted(mine, SettingActivity.class));
+		assertEquals(0, server.requests().stream().filter(r -> r.action().equals("user")).count());
+	}
+}
