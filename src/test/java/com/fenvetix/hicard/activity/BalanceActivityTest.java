@@ -1,88 +1,54 @@
 package com.fenvetix.hicard.activity;
 
+import static com.fenvetix.hicard.activity.FavoriteActivityTest.logIn;
+import static com.fenvetix.hicard.activity.FavoriteActivityTest.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.activity.bean.UserBean;
 import com.fenvetix.hicard.activity.pay.RechargeActivity;
-import com.fenvetix.hicard.manager.UserManager;
-import com.fenvetix.hicard.stub.server.ApiStore;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: balance and recharge, from Mine. */
+/** Job 15: the balance and its movements, from Mine (the recharge is in pay.RechargeActivityTest). */
 public class BalanceActivityTest extends AppTestCase {
 
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
+	@Test
+	public void theBalanceAndItsMovementsShowAndFilter() throws Exception {
+		logIn("13800000001");
+		MineTabActivity mine = launch(MineTabActivity.class);
+		waitFor("Mine's user info", () -> "500.00".equals(((TextView) mine.findViewById(R.id.user_balance)).getText().toString()));
+		mine.findViewById(R.id.my_balance_layout).performClick();
+		BalanceActivity balance = launch(waitForStarted(mine, BalanceActivity.class));
+		assertEquals("500.00", ((TextView) balance.findViewById(R.id.recharge_hint)).getText().toString());
+		waitFor("movements", () -> rows(balance.listView).contains("账户充值"));
+		String all = rows(balance.listView);
+		assertTrue(all, all.startsWith("交易支付 -208.00元 2024-06-05 11:10 \n交易支付 -196.00元 2024-06-01 15:25 \n"));
+		assertTrue(all, all.contains("赠送 +50.00元") && all.contains("账户充值 +1000.00元"));
 
-	private static void logIn(String phone) {
-		JsonObject u = server.store().user(phone);
-		server.store().issueTokens(u);
-		UserManager users = UserManager.getInstance(app());
-		UserBean user = users.getUser();
-		user.setId(Integer.parseInt(ApiStore.text(u, "id")));
-		user.setPhone(phone);
-		user.setPassword("x");
-		user.setAccess_token(ApiStore.text(u, "access_token"));
-		user.setRefresh_token(ApiStore.text(u, "refresh_token"));
-		users.saveUserInfo();
-	}
+		balance.findViewById(R.id.recharge_income).performClick();
+		waitFor("income only", () -> balance.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+		assertEquals("1", server.lastRequest("pays").get("type"));
+		String income = rows(balance.listView);
+		assertTrue(income, income.contains("账户充值 +1000.00元") && income.contains("赠送 +50.00元"));
+		assertFalse(income, income.contains("交易支付"));
 
-	private static String rows(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		android.widget.ListAdapter a = list.getAdapter();
-		for (int i = 0; a != null && i < a.getCount(); i++) {
-			if (a.getItem(i) != null) {
-				collect(a.getView(i, null, list), sb);
-				sb.append('\n');
-			}
-		}
-		return sb.toString();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append(' ');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
+		balance.findViewById(R.id.recharge_layout).performClick();
+		waitForStarted(balance, RechargeActivity.class);
 	}
 
 	@Test
-	public void explore() throws Exception {
-		logIn("13800000001");
+	public void withoutMovementsTheHintShows() throws Exception {
+		logIn("13800000002");
 		MineTabActivity mine = launch(MineTabActivity.class);
-		TextView mineBalance = (TextView) mine.findViewById(R.id.user_balance);
-		waitFor("user info", () -> "500.00".equals(UserManager.getInstance(app()).getUser().getBalance()));
 		mine.findViewById(R.id.my_balance_layout).performClick();
 		BalanceActivity balance = launch(waitForStarted(mine, BalanceActivity.class));
-		waitFor("pays", () -> balance.listView.getAdapter() != null && rows(balance.listView).contains("账户充值"));
-		System.out.println("ROWS:\n" + rows(balance.listView));
-		System.out.println("SCREEN:\n" + screenText(balance));
-		balance.findViewById(R.id.recharge_layout).performClick();
-		RechargeActivity recharge = launch(waitForStarted(balance, RechargeActivity.class));
-		System.out.println("RECHARGE:\n" + screenText(recharge));
-		recharge.findViewById(R.id.recharge_btn).performClick();
-		waitFor("toast", () -> ShadowToast.getTextOfLatestToast() != null);
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " " + server.store().objects("recharges"));
+		waitFor("empty", () -> balance.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+		assertEquals("没有找到相关数据", ((TextView) balance.findViewById(R.id.no_data_hint)).getText().toString());
 	}
 }

@@ -23,6 +23,8 @@ import com.fenvetix.hicard.activity.pay.PayTabActivity;
 import com.fenvetix.hicard.app.HiCardApplication;
 import com.fenvetix.hicard.manager.UserManager;
 import com.fenvetix.hicard.stub.server.ApiStore;
+import com.fenvetix.hicard.net.CookiesManager;
+import com.fenvetix.hicard.utils.AliasUtils;
 import com.fenvetix.hicard.utils.AppUtils;
 import com.fenvetix.hicard.utils.PreferenceUtil;
 import com.google.gson.JsonArray;
@@ -34,6 +36,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** Job 2: Home, reached from the start, against the API stand-in. */
@@ -67,14 +71,19 @@ public class HomeActivityTest extends AppTestCase {
 	}
 
 	/**
-	 * What a new process has and AppTestCase does not yet put back: PreferenceUtil's cached
-	 * preferences (of an earlier test's application), the once-per-process location prompt and the
-	 * back-key flag.
+	 * What a new process has and AppTestCase does not yet put back: the singletons that keep an
+	 * earlier test's context (PreferenceUtil's preferences, AliasUtils, CookiesManager), the
+	 * once-per-process location prompt and the back-key flag.
 	 */
 	static void freshStatics() throws Exception {
-		java.lang.reflect.Field sp = PreferenceUtil.class.getDeclaredField("sp");
-		sp.setAccessible(true);
-		sp.set(null, null);
+		for (Class<?> c : new Class<?>[] { PreferenceUtil.class, AliasUtils.class, CookiesManager.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
 		HiCardApplication.isNeedLocation = true;
 		HiCardApplication.isFristBack = true;
 	}
@@ -83,22 +92,8 @@ public class HomeActivityTest extends AppTestCase {
 	static HomeActivity openHome() throws Exception {
 		app().getSharedPreferences("jingxi", 0).edit().putBoolean("isFirstIn", false)
 				.putInt("versionCode", AppUtils.getVersion(app())).commit();
-		dbg("a");
 		SplashActivity splash = launch(SplashActivity.class);
-		dbg("b");
-		Intent hi = waitForStarted(splash, HomeActivity.class);
-		dbg("c");
-		HomeActivity h = launch(hi);
-		dbg("d");
-		return h;
-	}
-
-	static void dbg(String w) throws Exception {
-		java.lang.reflect.Field sp = PreferenceUtil.class.getDeclaredField("sp");
-		sp.setAccessible(true);
-		Object o = sp.get(null);
-		System.out.println("DBG " + w + " " + (o == null ? "null" : (o == app().getSharedPreferences("jingxi", 0)) + "" + ((android.content.SharedPreferences) o).getAll()));
-		if (o != null && o != app().getSharedPreferences("jingxi", 0)) new Exception().printStackTrace(System.out);
+		return launch(waitForStarted(splash, HomeActivity.class));
 	}
 
 	/** Saves user 13800000001 as the app's login does, with tokens the server issued. */
@@ -196,9 +191,7 @@ public class HomeActivityTest extends AppTestCase {
 
 	@Test
 	public void newEventsOpenTheEventPageOnceAndTheGiftReopensIt() throws Exception {
-		System.out.println("DBG0 " + app().getSharedPreferences("jingxi", 0).getAll());
 		HomeActivity home = openHome();
-		System.out.println("DBG1 " + app().getSharedPreferences("jingxi", 0).getAll() + " pu=" + PreferenceUtil.getIntData(home, "id") + " homeprefs=" + home.getSharedPreferences("jingxi", 0).getAll() + " same=" + (home.getSharedPreferences("jingxi", 0) == app().getSharedPreferences("jingxi", 0)));
 		waitForStarted(home, EventActivity.class);
 		HomeActivity again = launch(HomeActivity.class);
 		assertNull(shadowOf(again).getNextStartedActivity());

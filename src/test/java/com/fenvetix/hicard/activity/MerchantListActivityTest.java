@@ -59,6 +59,36 @@ public class MerchantListActivityTest extends AppTestCase {
 		return list.listView.getAdapter() == null ? 0 : list.listView.getAdapter().getCount() - 2;
 	}
 
+	static String tree(View v, String ind) {
+		StringBuilder sb = new StringBuilder("\n" + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight());
+		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) sb.append(tree(((android.view.ViewGroup) v).getChildAt(i), ind + "  "));
+		return sb.toString();
+	}
+
+	static String dbg(View v) {
+		StringBuilder sb = new StringBuilder();
+		try {
+			for (String n : new String[] {"mIsBeingDragged", "mInitialMotionY", "mLastMotionY", "mState", "mCurrentMode", "mTouchSlop"}) {
+				java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField(n);
+				f.setAccessible(true);
+				sb.append(n).append('=').append(f.get(v)).append(' ');
+			}
+			for (String n : new String[] {"isReadyForPullEnd", "isReadyForPullStart"}) {
+				java.lang.reflect.Method m = com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase.class.getDeclaredMethod(n);
+				m.setAccessible(true);
+				sb.append(n).append('=').append(m.invoke(v)).append(' ');
+			}
+			ListView lv = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) v).getRefreshableView();
+			sb.append(" lv top=").append(lv.getTop()).append(" bottom=").append(lv.getBottom()).append(" first=").append(lv.getFirstVisiblePosition());
+			for (int i = 0; i < lv.getChildCount(); i++) sb.append(" [").append(lv.getChildAt(i).getTop()).append(',').append(lv.getChildAt(i).getBottom()).append(']');
+			
+			java.lang.reflect.Field f = android.view.ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+			f.setAccessible(true);
+			sb.append("target=").append(f.get(v));
+		} catch (Exception e) { sb.append(e); }
+		return sb.toString();
+	}
+
 	/** A finger dragging the list up from its bottom and letting go. */
 	private static void pullUp(MerchantListActivity list) {
 		View v = list.pullToRefreshListView;
@@ -69,6 +99,7 @@ public class MerchantListActivityTest extends AppTestCase {
 		for (int i = 1; i <= 20; i++) {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
 		}
+		System.out.println("DBG before up " + dbg(v));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 600, 0));
 	}
 

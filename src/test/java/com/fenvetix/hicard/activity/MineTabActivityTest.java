@@ -31,7 +31,7 @@ public class MineTabActivityTest extends AppTestCase {
 	 * Logs the phone in through the server's SMS login and keeps what OneClickLoginActivity keeps:
 	 * the session saved, then the profile fetched from the server.
 	 */
-	static UserBean logIn(String phone) {
+	public static UserBean logIn(String phone) {
 		String code = server.store().issueSmsCode(phone);
 		UserManager users = UserManager.getInstance(app());
 		AtomicBoolean done = new AtomicBoolean();

@@ -94,6 +94,11 @@ public class ShopDetailActivityTest extends AppTestCase {
 		return false;
 	}
 
+	private static Intent lastBroadcast() {
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		return sent.get(sent.size() - 1);
+	}
+
 	@Test
 	public void bannerShopShowsTheServersShopGoodsTechniciansAndComments() throws Exception {
 		ShopDetailActivity shop = openBannerShop();
@@ -124,9 +129,12 @@ public class ShopDetailActivityTest extends AppTestCase {
 		star.performClick();
 		waitFor("收藏成功", () -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(favourite("1", "101"));
+		assertEquals("com.fenvetix.hicard.action.favoriteshop", lastBroadcast().getAction());
 		star.performClick();
 		waitFor("取消收藏", () -> "取消收藏！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(favourite("1", "101"));
+		assertEquals("com.fenvetix.hicard.action.unfavoriteshop", lastBroadcast().getAction());
+		assertEquals("101", lastBroadcast().getStringExtra("id"));
 	}
 
 	@Test
@@ -164,11 +172,13 @@ public class ShopDetailActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void aShopWithoutCommentsHidesTheCommentSection() throws Exception {
+	public void withoutCommentsTheShopHidesItsCommentSectionAndTheListShowsItsEmptyState() throws Exception {
 		// 中关村店 (102) has goods and a technician but no comments
 		ShopDetailActivity shop = launch(new Intent(app(), ShopDetailActivity.class).putExtra("shop_id", "102"));
-		waitFor("the comments' answer", () -> server.lastRequest("shopCom") != null && shop.findViewById(R.id.sv).isShown()
-				&& !shop.findViewById(R.id.comment_external_Layout).isShown());
-		assertTrue(screenText(shop).contains("Amy"));
+		waitFor("the shop's sections", () -> server.lastRequest("shopCom") != null && screenText(shop).contains("Amy"));
+		waitFor("the comment section hidden", () -> !shop.findViewById(R.id.comment_external_Layout).isShown());
+		AllCommentActivity all = launch(new Intent(app(), AllCommentActivity.class).putExtra("id", "102").putExtra("type", "shop"));
+		waitFor("the empty state", () -> all.no_data.isShown());
+		assertFalse(all.pullToRefreshListView.isShown());
 	}
 }

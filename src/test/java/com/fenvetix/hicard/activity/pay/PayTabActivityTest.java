@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.R;
+import com.fenvetix.hicard.activity.CommentActivity;
 import com.fenvetix.hicard.activity.HomeActivity;
 import com.fenvetix.hicard.activity.bean.UserBean;
 import com.fenvetix.hicard.manager.UserManager;
@@ -135,6 +137,10 @@ public class PayTabActivityTest extends AppTestCase {
 		assertEquals("411.20", balance());
 		assertEquals("1", orderState());
 		assertEquals("2", couponState());
+		success.findViewById(R.id.go_evaluation).performClick();
+		Intent comment = waitForStarted(success, CommentActivity.class);
+		assertEquals("101", comment.getStringExtra("shop_id"));
+		assertEquals("9003", comment.getStringExtra("order_id"));
 	}
 
 	@Test
