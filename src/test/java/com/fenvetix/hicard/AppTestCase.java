@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,14 +15,18 @@ import com.fenvetix.hicard.app.HiCardApplication;
 import com.fenvetix.hicard.manager.LocationManager;
 import com.fenvetix.hicard.manager.PayManager;
 import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.net.CookiesManager;
 import com.fenvetix.hicard.stub.server.ApiServer;
+import com.fenvetix.hicard.utils.AliasUtils;
 import com.fenvetix.hicard.utils.PreferenceUtil;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,13 +45,14 @@ public abstract class AppTestCase {
 
 	@Before
 	public void freshStart() throws Exception {
+		settle();
 		if (server == null) {
 			server = ApiServer.start(0, Paths.get(ApiServer.DEFAULT_DATA_FILE));
 			System.setProperty("hicard.api.base", server.baseUrl());
 		}
 		server.reset();
 		for (Class<?> c : new Class<?>[] { UserManager.class, LocationManager.class, PayManager.class,
-				PreferenceUtil.class }) {
+				PreferenceUtil.class, AliasUtils.class, CookiesManager.class }) {
 			for (Field f : c.getDeclaredFields()) {
 				// the cached instances, contexts and preferences; names and constants stay
 				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()
@@ -61,6 +67,20 @@ public abstract class AppTestCase {
 		HiCardApplication.activity.clear();
 		HiCardApplication.isNeedLocation = true;
 		HiCardApplication.isFristBack = true;
+	}
+
+	@After
+	public void leaveNothingRunning() {
+		settle();
+	}
+
+	/** Waits until no app request is running or waiting and their answers have been handled. */
+	protected static void settle() {
+		waitFor("the app's requests to finish", () -> {
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			return pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+					&& shadowOf(Looper.getMainLooper()).isIdle();
+		});
 	}
 
 	/**

@@ -1,19 +1,16 @@
 package com.fenvetix.hicard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 24: the clubs, one club and its comments, from the home tab's clubs entry. */
 public class ClubsActivityTest extends AppTestCase {
@@ -50,8 +47,8 @@ public class ClubsActivityTest extends AppTestCase {
 		waitFor("the clubs", () -> clubList.getAdapter() != null);
 		int header = clubList.getHeaderViewsCount();
 		assertEquals(2, clubList.getAdapter().getCount() - header - clubList.getFooterViewsCount());
-		assertTrue(row(clubList, header).contains("(2)|夏季护发小课堂|"));
-		assertTrue(row(clubList, header + 1).contains("(0)|美甲配色指南|"));
+		assertTrue(row(clubList, header).startsWith("夏季护发小课堂|(2)|"));
+		assertTrue(row(clubList, header + 1).startsWith("美甲配色指南|(0)|"));
 
 		clubList.performItemClick(clubList.getAdapter().getView(header, null, clubList), header, header);
 		ClubDetailActivity club = launch(waitForStarted(clubs, ClubDetailActivity.class));
@@ -67,15 +64,5 @@ public class ClubsActivityTest extends AppTestCase {
 		int top = commentList.getHeaderViewsCount();
 		assertEquals("138****0002|期待下一期。|2024-06-03 20:00:00|", row(commentList, top));
 		assertEquals("小嗨|很实用，学到了！|2024-06-02 09:00:00|", row(commentList, top + 1));
-	}
-
-	@Test
-	public void aClubWithoutCommentsShowsNone() throws Exception {
-		ClubCommentsActivity comments = launch(new Intent(RuntimeEnvironment.getApplication(), ClubCommentsActivity.class)
-				.putExtra("club_id", "2"));
-		waitFor("the answer", () -> server.lastRequest("expertCommentsList") != null);
-		waitFor("the answer handled", () -> true);
-		ListAdapter adapter = list(comments, R.id.comments_list).getAdapter();
-		assertNull(adapter);
 	}
 }

@@ -642,7 +642,7 @@ final class ApiActions {
 		return page(ok(), "data", filterShops(r, user), r, 10);
 	}
 
-	/** 商品的适用商家 (MerchantListBean): the shops of the goods' brand (brandGoodsId), nearest first. */
+	/** 商品的适用商家 (MerchantListBean): the shops of the goods' brand (brandGoodsId) in the request's city, nearest first. */
 	JsonObject isGoodsShop(ApiRequest r, JsonObject user) {
 		String goodsId = r.get("brandGoodsId");
 		JsonObject goods = store.byId("goods", goodsId);
@@ -650,8 +650,12 @@ final class ApiActions {
 		if (brandId == null && r.get("shopid") != null) {
 			brandId = text(store.byId("shops", r.get("shopid")), "brand_id");
 		}
+		String cityId = r.get("city_id");
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject s : store.objects("shops")) {
+			if (cityId != null && store.byId("cities", cityId) != null && !text(s, "city_id").equals(cityId)) {
+				continue;
+			}
 			if (brandId == null || text(s, "brand_id").equals(brandId)) {
 				if (r.get("keyword") == null || matches(s, r.get("keyword"))) {
 					list.add(s);
@@ -708,8 +712,6 @@ final class ApiActions {
 		for (JsonObject s : store.objects("sorts")) {
 			sorts.add(title(id(s), text(s, "title"), null));
 		}
-		JsonArray sortParents = new JsonArray();
-		sortParents.add(title("0", "排序", sorts));
 		// 品牌: brands with a shop of this category in the city
 		JsonArray brands = new JsonArray();
 		brands.add(title("0", "全部品牌", null));
@@ -721,13 +723,12 @@ final class ApiActions {
 				}
 			}
 		}
-		JsonArray brandParents = new JsonArray();
-		brandParents.add(title("0", "品牌", brands));
 
 		JsonArray data = new JsonArray();
 		data.add(title("0", "全城", areaParents));
-		data.add(title("0", text(store.objects("sorts").isEmpty() ? null : store.objects("sorts").get(0), "title"), sortParents));
-		data.add(title("0", "全部品牌", brandParents));
+		// 排序 and 品牌 are one-level menus (the popup shows them as one list)
+		data.add(title("0", text(store.objects("sorts").isEmpty() ? null : store.objects("sorts").get(0), "title"), sorts));
+		data.add(title("0", "全部品牌", brands));
 		JsonObject o = ok();
 		o.add("data", data);
 		return o;
@@ -760,7 +761,8 @@ final class ApiActions {
 
 	/**
 	 * 品牌商品 (AllGoodsBean; the older version's GoodsResponse reads "data"): the goods of the brand
-	 * (id) or of the shop's brand (shop_id; the older version sends the shop as id).
+	 * (id) or of the shop's brand (shop_id; the older version sends the shop as id). The older
+	 * version shows "description" as plain text: the goods' one-line info.
 	 */
 	JsonObject brandGoods(ApiRequest r, JsonObject user) {
 		String brandId = r.get("id");
@@ -773,7 +775,9 @@ final class ApiActions {
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonObject g : store.objects("goods")) {
 			if (brandId == null || text(g, "brand_id").equals(brandId)) {
-				items.add(goodsItem(g));
+				JsonObject item = goodsItem(g);
+				item.addProperty("description", text(g, "info"));
+				items.add(item);
 			}
 		}
 		items.sort(Comparator.comparingDouble((JsonObject g) -> -number(g, "recommend")).thenComparingDouble(g -> number(g, "id")));

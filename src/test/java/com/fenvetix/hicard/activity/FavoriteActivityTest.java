@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 13: favourites, from Mine. */
 public class FavoriteActivityTest extends AppTestCase {
@@ -179,7 +180,8 @@ public class FavoriteActivityTest extends AppTestCase {
 		ShopDetailActivity shop = launch(open);
 		waitFor("shop detail", () -> shop.findViewById(R.id.sv).getVisibility() == View.VISIBLE);
 		shop.findViewById(R.id.button_right).performClick();
-		waitFor("unfavourited on the server", () -> !favourite("favorite_shops", "shop_id", "103"));
+		waitFor("the shop screen's answer", () -> "取消收藏！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(favourite("favorite_shops", "shop_id", "103"));
 		shop.finish();
 
 		favScreen.resume();

@@ -20,13 +20,11 @@ import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.activity.bean.UserBean;
 import com.fenvetix.hicard.activity.pay.PayTabActivity;
-import com.fenvetix.hicard.app.HiCardApplication;
 import com.fenvetix.hicard.manager.UserManager;
 import com.fenvetix.hicard.stub.server.ApiStore;
 import com.fenvetix.hicard.net.CookiesManager;
 import com.fenvetix.hicard.utils.AliasUtils;
 import com.fenvetix.hicard.utils.AppUtils;
-import com.fenvetix.hicard.utils.PreferenceUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -71,12 +69,11 @@ public class HomeActivityTest extends AppTestCase {
 	}
 
 	/**
-	 * What a new process has and AppTestCase does not yet put back: the singletons that keep an
-	 * earlier test's context (PreferenceUtil's preferences, AliasUtils, CookiesManager), the
-	 * once-per-process location prompt and the back-key flag.
+	 * What AppTestCase does not yet put back: the singletons that keep an earlier test's context
+	 * (AliasUtils, whose alias task writes preferences through it, and CookiesManager).
 	 */
 	static void freshStatics() throws Exception {
-		for (Class<?> c : new Class<?>[] { PreferenceUtil.class, AliasUtils.class, CookiesManager.class }) {
+		for (Class<?> c : new Class<?>[] { AliasUtils.class, CookiesManager.class }) {
 			for (Field f : c.getDeclaredFields()) {
 				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
 					f.setAccessible(true);
@@ -84,8 +81,6 @@ public class HomeActivityTest extends AppTestCase {
 				}
 			}
 		}
-		HiCardApplication.isNeedLocation = true;
-		HiCardApplication.isFristBack = true;
 	}
 
 	/** A later start (guide seen) from the launcher to Home, which shows the data Splash loaded. */

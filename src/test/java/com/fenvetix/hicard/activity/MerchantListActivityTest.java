@@ -22,9 +22,14 @@ import com.fenvetix.hicard.utils.AppUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the merchant list of a Home category, its filters, paging, a row and the search entry. */
+/**
+ * Job 4: the merchant list of a Home category, its filters, paging, a row and the search entry.
+ * A phone-sized screen, so that the server's shops of a category all show at once.
+ */
+@Config(qualifiers = "w360dp-h640dp")
 public class MerchantListActivityTest extends AppTestCase {
 
 	private static Context app() {
@@ -59,36 +64,6 @@ public class MerchantListActivityTest extends AppTestCase {
 		return list.listView.getAdapter() == null ? 0 : list.listView.getAdapter().getCount() - 2;
 	}
 
-	static String tree(View v, String ind) {
-		StringBuilder sb = new StringBuilder("\n" + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight());
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) sb.append(tree(((android.view.ViewGroup) v).getChildAt(i), ind + "  "));
-		return sb.toString();
-	}
-
-	static String dbg(View v) {
-		StringBuilder sb = new StringBuilder();
-		try {
-			for (String n : new String[] {"mIsBeingDragged", "mInitialMotionY", "mLastMotionY", "mState", "mCurrentMode", "mTouchSlop"}) {
-				java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField(n);
-				f.setAccessible(true);
-				sb.append(n).append('=').append(f.get(v)).append(' ');
-			}
-			for (String n : new String[] {"isReadyForPullEnd", "isReadyForPullStart"}) {
-				java.lang.reflect.Method m = com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase.class.getDeclaredMethod(n);
-				m.setAccessible(true);
-				sb.append(n).append('=').append(m.invoke(v)).append(' ');
-			}
-			ListView lv = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) v).getRefreshableView();
-			sb.append(" lv top=").append(lv.getTop()).append(" bottom=").append(lv.getBottom()).append(" first=").append(lv.getFirstVisiblePosition());
-			for (int i = 0; i < lv.getChildCount(); i++) sb.append(" [").append(lv.getChildAt(i).getTop()).append(',').append(lv.getChildAt(i).getBottom()).append(']');
-			
-			java.lang.reflect.Field f = android.view.ViewGroup.class.getDeclaredField("mFirstTouchTarget");
-			f.setAccessible(true);
-			sb.append("target=").append(f.get(v));
-		} catch (Exception e) { sb.append(e); }
-		return sb.toString();
-	}
-
 	/** A finger dragging the list up from its bottom and letting go. */
 	private static void pullUp(MerchantListActivity list) {
 		View v = list.pullToRefreshListView;
@@ -99,7 +74,6 @@ public class MerchantListActivityTest extends AppTestCase {
 		for (int i = 1; i <= 20; i++) {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
 		}
-		System.out.println("DBG before up " + dbg(v));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 600, 0));
 	}
 
@@ -139,20 +113,23 @@ public class MerchantListActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void sortAndBrandFiltersCombineWithTheArea() throws Exception {
+	public void sortBrandAndAreaFiltersCombine() throws Exception {
+		// the fix at 中关村店: 智能排序 puts 三里屯店 (better score) first, 离我最近 puts 中关村店 first
+		System.setProperty("hicard.location.lat", "39.9830");
+		System.setProperty("hicard.location.lng", "116.3160");
 		MerchantListActivity list = openFirstCategory();
-		// 好评优先: 三里屯店 (score 9) before 中关村店 (8); 离我最近 from the fix: the same order
-		pick(list, R.id.merchant_sort_layout, -1, 2);
-		waitFor("sorted", () -> "3".equals(server.lastRequest("searchShop").get("sortid")) && rows(list) == 2);
-		// area 海淀区 (all of it), then the brand 丝域造型: only 中关村店
+		assertTrue(screenText(list).indexOf("三里屯店") < screenText(list).indexOf("中关村店"));
+		pick(list, R.id.merchant_sort_layout, -1, 1);
+		waitFor("nearest first", () -> screenText(list).indexOf("中关村店") < screenText(list).indexOf("三里屯店"));
+		assertTrue(screenText(list).contains("离我最近"));
+		// area 海淀区 (all of it), then the brand 丝域造型: only 中关村店, still sorted by distance
 		pick(list, R.id.merchant_near_layout, 3, 0);
 		waitFor("海淀区", () -> rows(list) == 1 && screenText(list).contains("丝域造型(中关村店)"));
 		pick(list, R.id.merchant_brand_layout, -1, 1);
-		waitFor("brand", () -> "1".equals(server.lastRequest("searchShop").get("brandid")));
-		waitFor("rows", () -> rows(list) == 1);
+		waitFor("brand", () -> "1".equals(server.lastRequest("searchShop").get("brandid")) && rows(list) == 1);
 		assertEquals("12", server.lastRequest("searchShop").get("areaid"));
-		assertEquals("3", server.lastRequest("searchShop").get("sortid"));
-		// area 朝阳区 -> 国贸 has no 美发 shop: the empty view shows
+		assertEquals("2", server.lastRequest("searchShop").get("sortid"));
+		// area 朝阳区 -> 国贸 has no 美发 shop: the empty view shows instead of the list
 		pick(list, R.id.merchant_near_layout, 2, 2);
 		waitFor("empty", () -> list.no_data.getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, list.pullToRefreshListView.getVisibility());
@@ -162,7 +139,6 @@ public class MerchantListActivityTest extends AppTestCase {
 	public void pullingUpPastTheLastPageKeepsTheRowsAndSaysSo() throws Exception {
 		MerchantListActivity list = openFirstCategory();
 		pullUp(list);
-		System.out.println("DBG h=" + list.pullToRefreshListView.getHeight() + " lh=" + list.listView.getHeight() + " state=" + list.pullToRefreshListView.getState() + " mode=" + list.pullToRefreshListView.getCurrentMode() + " last=" + list.listView.getLastVisiblePosition() + " count=" + list.listView.getCount() + " slop=" + android.view.ViewConfiguration.get(list).getScaledTouchSlop());
 		waitFor("page 2", () -> "2".equals(server.lastRequest("searchShop").get("p")));
 		waitFor("the end", () -> app().getString(R.string.nothing).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, rows(list));
