@@ -21,19 +21,9 @@ import org.junit.Test;
 /** Job 3: city select, from Home's city label, against the API stand-in. */
 public class CitySelectActivityTest extends AppTestCase {
 
-	/** As HomeActivityTest: an earlier test's requests answered, the fresh start, freshStatics. */
-	@Override
-	@Before
-	public void freshStart() throws Exception {
-		HomeActivityTest.settle();
-		super.freshStart();
-		HomeActivityTest.freshStatics();
-	}
-
 	@After
-	public void leaveNothingRunning() {
+	public void locationBackOn() {
 		System.clearProperty("hicard.location.enabled");
-		HomeActivityTest.settle();
 	}
 
 	/** Home, once the located city has been matched with the server's list and saved. */

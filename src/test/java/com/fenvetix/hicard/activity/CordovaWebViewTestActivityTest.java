@@ -38,11 +38,6 @@ public class CordovaWebViewTestActivityTest extends AppTestCase {
 				.invoke(bridge, "HiCard", action, "cb-" + action, argsJson);
 	}
 
-	@Before
-	public void freshProcess() throws Exception {
-		HomeActivityTest.freshStatics();
-	}
-
 	@Test
 	public void webEventLoadsItsPage() throws Exception {
 		EventActivity events = EventActivityTest.openEventsFromHome();

@@ -18,11 +18,6 @@ import org.junit.Test;
 /** Job 21: the events of the home data, each opening what it names. */
 public class EventActivityTest extends AppTestCase {
 
-	@Before
-	public void freshProcess() throws Exception {
-		HomeActivityTest.freshStatics();
-	}
-
 	/** A later start to Home, whose gift icon (shown while the home data has events) opens the event page. */
 	static EventActivity openEventsFromHome() throws Exception {
 		HomeActivity home = HomeActivityTest.openHome();
@@ -54,6 +49,9 @@ public class EventActivityTest extends AppTestCase {
 	@Test
 	public void tapOnAnEventNotCentredOpensNothing() throws Exception {
 		EventActivity events = openEventsFromHome();
+		// Home may have opened the event page on its own as well; only what the tap starts counts
+		while (shadowOf(events).getNextStartedActivity() != null) {
+		}
 		tap(events, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(events).getNextStartedActivity());

@@ -45,44 +45,6 @@ public class HomeActivityTest extends AppTestCase {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** An earlier test's requests answered first, then the fresh start, then freshStatics. */
-	@Override
-	@Before
-	public void freshStart() throws Exception {
-		settle();
-		super.freshStart();
-		freshStatics();
-	}
-
-	@After
-	public void leaveNothingRunning() {
-		settle();
-	}
-
-	/** Waits until no app request is running or waiting and their answers have been handled. */
-	static void settle() {
-		waitFor("the app's requests to finish", () -> {
-			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-			return pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-					&& shadowOf(Looper.getMainLooper()).isIdle();
-		});
-	}
-
-	/**
-	 * What AppTestCase does not yet put back: the singletons that keep an earlier test's context
-	 * (AliasUtils, whose alias task writes preferences through it, and CookiesManager).
-	 */
-	static void freshStatics() throws Exception {
-		for (Class<?> c : new Class<?>[] { AliasUtils.class, CookiesManager.class }) {
-			for (Field f : c.getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
-	}
-
 	/** A later start (guide seen) from the launcher to Home, which shows the data Splash loaded. */
 	static HomeActivity openHome() throws Exception {
 		app().getSharedPreferences("jingxi", 0).edit().putBoolean("isFirstIn", false)

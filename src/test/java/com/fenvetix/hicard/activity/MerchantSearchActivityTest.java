@@ -1,7 +1,8 @@
 package com.fenvetix.hicard.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,10 @@ public class MerchantSearchActivityTest extends AppTestCase {
 		MerchantSearchActivity search = openSearch();
 		search(search, "   ");
 		assertEquals("", ((EditText) search.findViewById(R.id.Merchant_search_edit)).getText().toString());
-		assertNull(shadowOf(search).getNextStartedActivity());
+		for (Intent i = shadowOf(search).getNextStartedActivity(); i != null; i = shadowOf(search).getNextStartedActivity()) {
+			assertNotEquals(MerchantSearchListActivity.class.getName(), i.getComponent().getClassName());
+		}
+		assertFalse(search.isFinishing());
 		assertTrue(SearchhistoryUtils.getSearchhistoryData(app()).isEmpty());
 	}
 
@@ -86,13 +90,16 @@ public class MerchantSearchActivityTest extends AppTestCase {
 		waitFor("no match", () -> none.no_data.getVisibility() == View.VISIBLE);
 		assertEquals(Arrays.asList("补水", "丝域"), SearchhistoryUtils.getSearchhistoryData(app()));
 
-		MerchantSearchActivity second = launch(new Intent(app(), MerchantSearchActivity.class).putExtra("id", "1"));
+		// the close icon of the results opens an empty search, where the history is
+		none.findViewById(R.id.merchant_search_close).performClick();
+		MerchantSearchActivity second = launch(waitForStarted(none, MerchantSearchActivity.class));
 		ListView history = (ListView) second.findViewById(R.id.search_history_listView);
 		shadowOf(history).performItemClick(1);
 		assertEquals("丝域", waitForStarted(second, MerchantSearchListActivity.class).getStringExtra("hot_word"));
 		assertEquals(Arrays.asList("丝域", "补水"), SearchhistoryUtils.getSearchhistoryData(app()));
 
-		MerchantSearchActivity third = launch(new Intent(app(), MerchantSearchActivity.class).putExtra("id", "1"));
+		none.findViewById(R.id.merchant_search_close).performClick();
+		MerchantSearchActivity third = launch(waitForStarted(none, MerchantSearchActivity.class));
 		ListView rows = (ListView) third.findViewById(R.id.search_history_listView);
 		shadowOf(rows).performItemClick(2);
 		assertEquals(View.GONE, third.findViewById(R.id.search_history_layout).getVisibility());

@@ -1,7 +1,6 @@
 package com.fenvetix.hicard.mine;
 
 import static com.fenvetix.hicard.mine.LoginActivityTest.type;
-import static com.fenvetix.hicard.mine.LoginActivityTest.waitForUserInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +31,8 @@ public class ActiveMemberActivityTest extends AppTestCase {
 
 	/** The screen marks itself shown until it is destroyed, which these tests do not do. */
 	@After
-	public void screenGone() {
+	public void tasksDoneAndScreenGone() {
+		LoginActivityTest.settle();
 		HiCardApplication.hasActiveMember = false;
 	}
 
@@ -63,7 +63,6 @@ public class ActiveMemberActivityTest extends AppTestCase {
 		assertTrue(verify.isFinishing());
 		assertEquals("开卡成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", ApiStore.text(server.store().user(NEW_PHONE), "status"));
-		waitForUserInfo();
 	}
 
 	@Test
@@ -81,7 +80,6 @@ public class ActiveMemberActivityTest extends AppTestCase {
 		assertEquals("99", recharge.getStringExtra("money"));
 		assertTrue(recharge.getBooleanExtra("isVerifyInvitationCode", false));
 		assertEquals("兑换成功，获得新人礼券 20.00元", ShadowToast.getTextOfLatestToast());
-		waitForUserInfo();
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.fenvetix.hicard.stub.server.ApiStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 28: opening a card by invitation (DynamicOpencardActivity, share_item rows) and InviteDescription. */
 public class DynamicOpencardActivityTest extends AppTestCase {
+
+	@After
+	public void tasksDone() {
+		LoginActivityTest.settle();
+	}
 
 	private static DynamicOpencardActivity openCardScreen() {
 		DynamicOpencardActivity screen = launch(DynamicOpencardActivity.class);
@@ -64,7 +70,6 @@ public class DynamicOpencardActivityTest extends AppTestCase {
 		assertTrue(screen.isFinishing());
 		assertEquals("开卡成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", ApiStore.text(server.store().user("13900000006"), "status"));
-		waitForUserInfo();
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -20,9 +21,11 @@ import com.fenvetix.hicard.manager.UserManager;
 import com.fenvetix.hicard.stub.server.ApiRequest;
 import com.fenvetix.hicard.stub.server.ApiStore;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +62,23 @@ public class LoginActivityTest extends AppTestCase {
 					}
 				});
 		waitFor("user info", done::get);
+	}
+
+	/**
+	 * Lets the HTTP tasks a test left running answer within it (AppTestCase clears the app's
+	 * singletons before the next test, where a late answer would land).
+	 */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 2; i++) {
+			waitFor("the app's HTTP tasks", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void tasksDone() {
+		settle();
 	}
 
 	private static String actions() {
@@ -117,7 +137,6 @@ public class LoginActivityTest extends AppTestCase {
 		setting.findViewById(R.id.confirm_btn).performClick();
 		waitFor("pay password to be set", setting::isFinishing);
 		assertEquals("135790", ApiStore.text(server.store().user("13900000009"), "pay_password"));
-		waitForUserInfo();
 	}
 
 	@Test
