@@ -22,6 +22,8 @@ import com.fenvetix.hicard.utils.PreferenceUtil;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Base of the app's tests: one API stand-in server for the whole run (net.HttpAPI reads its
@@ -67,11 +70,26 @@ public abstract class AppTestCase {
 		HiCardApplication.activity.clear();
 		HiCardApplication.isNeedLocation = true;
 		HiCardApplication.isFristBack = true;
+		HiCardApplication.hasActiveMember = false;
+		HiCardApplication.tabPage = 3;
+		HiCardApplication.users = null;
+		HiCardApplication.yqs = null;
 	}
+
+	/** The screens a test opened; they are closed after it, as leaving the app would. */
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@After
 	public void leaveNothingRunning() {
 		settle();
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			try {
+				opened.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished by the app
+			}
+		}
+		opened.clear();
 	}
 
 	/** Waits until no app request is running or waiting and their answers have been handled. */
@@ -124,11 +142,13 @@ public abstract class AppTestCase {
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		opened.add(controller);
+		return controller.setup().get();
 	}
 
-	protected static <T extends Activity> T launch(Class<T> cls) {
-		return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
+	protected static <T extends Activity> T launch(Class<T> cls) throws ClassNotFoundException {
+		return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
 	}
 
 	/** The text of every shown TextView of a screen, in layout order. */

@@ -5,18 +5,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenvetix.hicard.activity.FavoriteActivityTest;
+import com.fenvetix.hicard.activity.bean.UserBean;
 import com.fenvetix.hicard.discount.BrandDetailActivity;
 import com.fenvetix.hicard.discount.BrandListActivity;
 import com.fenvetix.hicard.discount.LocationListActivity;
+import com.fenvetix.hicard.manager.UserManager;
 import com.fenvetix.hicard.mine.BillActivity;
 import com.fenvetix.hicard.mine.DynamicOpencardActivity;
 import com.fenvetix.hicard.mine.LoginActivity;
+import com.fenvetix.hicard.stub.server.ApiStore;
+import com.google.gson.JsonObject;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +32,33 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 24: the older home tab, from its manifest entry. */
 public class HomeTabActivityTest extends AppTestCase {
+
+	/**
+	 * Logs the phone in as the older LoginActivity leaves it: the server gives the phone fresh
+	 * tokens, the app keeps id, phone, password and tokens, then fetches the profile (also used by
+	 * the older version's other screen tests).
+	 */
+	public static UserBean logIn(String phone) {
+		JsonObject u = server.store().user(phone);
+		server.store().issueTokens(u);
+		UserManager users = UserManager.getInstance(RuntimeEnvironment.getApplication());
+		UserBean user = users.getUser();
+		user.setId(Integer.parseInt(ApiStore.text(u, "id")));
+		user.setPhone(phone);
+		user.setPassword("x");
+		user.setAccess_token(ApiStore.text(u, "access_token"));
+		user.setRefresh_token(ApiStore.text(u, "refresh_token"));
+		users.saveUserInfo();
+		AtomicBoolean done = new AtomicBoolean();
+		users.updateUserInfoFromServer(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				done.set(true);
+			}
+		});
+		waitFor("the profile of " + phone, done::get);
+		return user;
+	}
 
 	@After
 	public void backHome() {
@@ -79,7 +114,7 @@ public class HomeTabActivityTest extends AppTestCase {
 
 	@Test
 	public void memberSeesTheirStatsAndTheOrderRowOpensBills() throws Exception {
-		FavoriteActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		HomeTabActivity home = launch(HomeTabActivity.class);
 		waitFor("the member's banner", () -> "小嗨".equals(text(home, R.id.userid)));
 		assertTrue(shown(home, R.id.logined_banner) && !shown(home, R.id.unlogined_banner));
@@ -92,7 +127,7 @@ public class HomeTabActivityTest extends AppTestCase {
 
 	@Test
 	public void loggedInUserWithoutACardIsOfferedToOpenOne() throws Exception {
-		FavoriteActivityTest.logIn("13800000002");
+		logIn("13800000002");
 		HomeTabActivity home = launch(HomeTabActivity.class);
 		waitFor("the open-card amount", () -> "99".equals(text(home, R.id.opencard_money)));
 		assertTrue(shown(home, R.id.unlogined_banner) && shown(home, R.id.active_card));
@@ -101,14 +136,17 @@ public class HomeTabActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void whenTheNetworkComesBackHomeLocatesAndCountsTheShopsNearby() throws Exception {
+	public void whenTheNetworkComesBackHomeLocatesAndCountsTheShopsNearbyAndNew() throws Exception {
 		System.setProperty("hicard.location.lat", "39.9087");
 		System.setProperty("hicard.location.lng", "116.4597");
+		server.store().byId("shops", "103").addProperty("create_time", ApiStore.now());
 		HomeTabActivity home = loadedHome();
 		assertTrue(!shown(home, R.id.count_near_shop) && !shown(home, R.id.red_point));
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor("the near-shop count", () -> shown(home, R.id.count_near_shop));
 		assertEquals("折扣商2家", text(home, R.id.count_near_shop));
+		assertTrue(shown(home, R.id.red_point));
+		assertEquals("新增1家", text(home, R.id.count_news_shop));
 		assertTrue(server.lastRequest("nearShopCount").params().containsKey("lat"));
 	}
 }

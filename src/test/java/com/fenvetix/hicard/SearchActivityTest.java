@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenvetix.hicard.activity.FavoriteActivityTest;
 import com.fenvetix.hicard.discount.BrandDetailActivity;
 import com.fenvetix.hicard.discount.BrandListActivity;
 import com.fenvetix.hicard.stub.server.ApiStore;
@@ -96,7 +95,7 @@ public class SearchActivityTest extends AppTestCase {
 
 	@Test
 	public void aBrandNotFoundCanBeProposedToTheServer() throws Exception {
-		FavoriteActivityTest.logIn("13800000001");
+		HomeTabActivityTest.logIn("13800000001");
 		SearchActivity search = openSearch();
 		search(search, "无名小店");
 		waitFor("the not-found row", () -> shown(search, R.id.no_result_layout));

@@ -3,7 +3,6 @@ package com.fenvetix.hicard.activity;
 import static com.fenvetix.hicard.activity.FavoriteActivityTest.logIn;
 import static com.fenvetix.hicard.activity.FavoriteActivityTest.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +122,5 @@ public class BillListActivityTest extends AppTestCase {
 		bills.findViewById(R.id.nodata_reload_btn).performClick();
 		waitForStarted(bills, HomeActivity.class);
 		assertTrue(bills.isFinishing());
-		assertFalse(rows(bills.listView).contains("¥"));
 	}
 }

@@ -2,7 +2,6 @@ package com.fenvetix.hicard.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.R;
+import com.fenvetix.hicard.activity.base.BaseListActivity;
 import com.fenvetix.hicard.utils.AppUtils;
 
 import org.junit.After;
@@ -60,7 +60,7 @@ public class MerchantListActivityTest extends AppTestCase {
 	}
 
 	/** Shop rows of a list screen (the list also holds the pull-to-refresh header and footer). */
-	static int rows(com.fenvetix.hicard.activity.base.BaseListActivity list) {
+	static int rows(BaseListActivity list) {
 		return list.listView.getAdapter() == null ? 0 : list.listView.getAdapter().getCount() - 2;
 	}
 

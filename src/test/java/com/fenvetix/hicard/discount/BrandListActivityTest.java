@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.HomeTabActivity;
+import com.fenvetix.hicard.HomeTabActivityTest;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.activity.FavoriteActivityTest;
 import com.fenvetix.hicard.favorite.FavoriteTabActivity;
 import com.fenvetix.hicard.mine.LoginActivity;
 import com.fenvetix.hicard.stub.server.ApiStore;
@@ -93,7 +93,7 @@ public class BrandListActivityTest extends AppTestCase {
 
 	@Test
 	public void favouriteButtonAddsAndRemovesTheBrandOnTheServer() throws Exception {
-		FavoriteActivityTest.logIn("13800000001");
+		HomeTabActivityTest.logIn("13800000001");
 		BrandListActivity brands = fromFavourites().get();
 		ListView list = list(brands);
 		int row = position(list, "丝域造型");
@@ -118,7 +118,7 @@ public class BrandListActivityTest extends AppTestCase {
 
 	@Test
 	public void aFavouriteChangedInTheBrandDetailShowsInTheList() throws Exception {
-		FavoriteActivityTest.logIn("13800000001");
+		HomeTabActivityTest.logIn("13800000001");
 		ActivityController<BrandListActivity> controller = fromFavourites();
 		ListView list = list(controller.get());
 		int row = position(list, "悦颜美容");

@@ -3,7 +3,6 @@ package com.fenvetix.hicard.mine;
 import static com.fenvetix.hicard.mine.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -31,8 +30,7 @@ public class ActiveMemberActivityTest extends AppTestCase {
 
 	/** The screen marks itself shown until it is destroyed, which these tests do not do. */
 	@After
-	public void tasksDoneAndScreenGone() {
-		LoginActivityTest.settle();
+	public void screenGone() {
 		HiCardApplication.hasActiveMember = false;
 	}
 

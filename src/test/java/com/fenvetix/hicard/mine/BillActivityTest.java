@@ -12,17 +12,11 @@ import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.activity.BillDetailActivity;
 import com.fenvetix.hicard.activity.MineTabActivityTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 28: the older bill list (BillActivity, bill_item rows) and balance details (PaymentListActivity). */
 public class BillActivityTest extends AppTestCase {
-
-	@After
-	public void tasksDone() {
-		LoginActivityTest.settle();
-	}
 
 	@Test
 	public void billsAreListedNewestFirstAndOpenTheirDetail() {

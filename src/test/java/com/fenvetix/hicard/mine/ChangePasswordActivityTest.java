@@ -11,17 +11,11 @@ import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.activity.MineTabActivityTest;
 import com.fenvetix.hicard.stub.server.ApiStore;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 28: the older login password change (ChangePasswordActivity). */
 public class ChangePasswordActivityTest extends AppTestCase {
-
-	@After
-	public void tasksDone() {
-		LoginActivityTest.settle();
-	}
 
 	private static String password() {
 		return ApiStore.text(server.store().user("13800000001"), "password");

@@ -14,16 +14,10 @@ import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.activity.MineTabActivityTest;
 import com.fenvetix.hicard.stub.server.ApiStore;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Job 28: the older pay password screens (ChoosePayPswActivity, ChangePayPasswordActivity, FindPasswordActivity). */
 public class ChoosePayPswActivityTest extends AppTestCase {
-
-	@After
-	public void tasksDone() {
-		LoginActivityTest.settle();
-	}
 
 	private static String payPassword() {
 		return ApiStore.text(server.store().user("13800000001"), "pay_password");

@@ -1,7 +1,6 @@
 package com.fenvetix.hicard.mine;
 
 import static com.fenvetix.hicard.mine.LoginActivityTest.type;
-import static com.fenvetix.hicard.mine.LoginActivityTest.waitForUserInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +23,6 @@ import com.fenvetix.hicard.stub.server.ApiStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,14 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 28: opening a card by invitation (DynamicOpencardActivity, share_item rows) and InviteDescription. */
 public class DynamicOpencardActivityTest extends AppTestCase {
 
-	@After
-	public void tasksDone() {
-		LoginActivityTest.settle();
-	}
-
 	private static DynamicOpencardActivity openCardScreen() {
 		DynamicOpencardActivity screen = launch(DynamicOpencardActivity.class);
-		waitForUserInfo(); // the screen refreshes the user as it shows
+		settle(); // the screen refreshes the user as it shows
 		View list = screen.findViewById(R.id.share_listview);
 		waitFor("the invitation list", list::isShown);
 		return screen;

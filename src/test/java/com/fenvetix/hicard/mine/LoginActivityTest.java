@@ -9,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.widget.EditText;
 
 import com.fenvetix.hicard.AppTestCase;
@@ -21,11 +17,8 @@ import com.fenvetix.hicard.manager.UserManager;
 import com.fenvetix.hicard.stub.server.ApiRequest;
 import com.fenvetix.hicard.stub.server.ApiStore;
 
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -40,45 +33,13 @@ public class LoginActivityTest extends AppTestCase {
 	/** Asks for an SMS code with the screen's own button and types in the one the server sent. */
 	static void typeSmsCode(Activity a, String phone) {
 		a.findViewById(R.id.request_verify_code).performClick();
-		waitFor("SMS code for " + phone, () -> server.lastSmsCode(phone) != null);
+		settle();
+		assertNotNull("SMS code for " + phone, server.lastSmsCode(phone));
 		type(a, R.id.verify_code, server.lastSmsCode(phone));
 	}
 
 	static void waitForToast(String text) {
 		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/**
-	 * Waits for the user-info refresh a screen started as it closed (a second caller joins the
-	 * running request), so its answer does not land in the next test.
-	 */
-	static void waitForUserInfo() {
-		AtomicBoolean done = new AtomicBoolean();
-		UserManager.getInstance(RuntimeEnvironment.getApplication()).updateUserInfoFromServer(
-				RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
-					@Override
-					public void handleMessage(Message msg) {
-						done.set(true);
-					}
-				});
-		waitFor("user info", done::get);
-	}
-
-	/**
-	 * Lets the HTTP tasks a test left running answer within it (AppTestCase clears the app's
-	 * singletons before the next test, where a late answer would land).
-	 */
-	public static void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int i = 0; i < 2; i++) {
-			waitFor("the app's HTTP tasks", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@After
-	public void tasksDone() {
-		settle();
 	}
 
 	private static String actions() {

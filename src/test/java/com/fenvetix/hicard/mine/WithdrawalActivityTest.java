@@ -14,17 +14,11 @@ import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.activity.MineTabActivityTest;
 import com.fenvetix.hicard.stub.server.ApiStore;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 28: moving balance out (WithdrawalActivity) and the withdrawal list (WithdrawalListActivity). */
 public class WithdrawalActivityTest extends AppTestCase {
-
-	@After
-	public void tasksDone() {
-		LoginActivityTest.settle();
-	}
 
 	private static WithdrawalActivity withdrawal(String money) {
 		MineTabActivityTest.logIn("13800000001");

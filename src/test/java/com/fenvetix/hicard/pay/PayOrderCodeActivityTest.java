@@ -15,19 +15,12 @@ import com.fenvetix.hicard.activity.pay.PayConfirmActivity;
 import com.fenvetix.hicard.activity.pay.PayTabActivity;
 import com.fenvetix.hicard.mine.DynamicOpencardActivity;
 import com.fenvetix.hicard.mine.LoginActivity;
-import com.fenvetix.hicard.mine.LoginActivityTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 29: the older pay tab (PayOrderCodeActivity) and the pay mode screen (ChoosePayModeActivity). */
 public class PayOrderCodeActivityTest extends AppTestCase {
-
-	@After
-	public void tasksDone() {
-		LoginActivityTest.settle();
-	}
 
 	private static void enterOrder(PayOrderCodeActivity pay, String code) {
 		EditText input = (EditText) pay.findViewById(R.id.order_code);

@@ -102,7 +102,7 @@ public class RechargeActivityTest extends AppTestCase {
 		// Alipay's notice to the server comes before the app hears back: the main looper is not run
 		// until the server holds the recharge and is told it was paid.
 		List<JsonObject> recharges = server.store().objects("recharges");
-		for (long end = System.currentTimeMillis() + 10000; recharges.isEmpty() && System.currentTimeMillis() < end;
+		for (long end = ApiStore.nowMillis() + 10000; recharges.isEmpty() && ApiStore.nowMillis() < end;
 				recharges = server.store().objects("recharges")) {
 			Thread.sleep(20);
 		}
@@ -126,12 +126,11 @@ public class RechargeActivityTest extends AppTestCase {
 		Intent setPassword = waitForStarted(recharge, SettingPayPswVerifyActivity.class);
 		assertEquals("1", setPassword.getStringExtra("isFromWhere"));
 
-		server.store().user("13800000002").addProperty("pay_password", "654321");
 		UserManager.getInstance(app()).getUser().setPay_pass_status("1");
 		recharge.findViewById(R.id.weixin_method_layout).performClick();
 		recharge.findViewById(R.id.recharge_btn).performClick();
 		assertEquals("您还没有安装微信,无法使用微信支付", ShadowToast.getTextOfLatestToast());
-		waitFor("nothing more", () -> true);
+		settle();
 		assertNull(server.lastRequest("recharge"));
 	}
 }
