@@ -141,14 +141,17 @@ public abstract class AppTestCase {
 	/** Builds and shows the screen an intent names, as the system would. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
-		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	protected static <T extends Activity> T launch(Class<T> cls) {
+		return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
 		opened.add(controller);
 		return controller.setup().get();
-	}
-
-	protected static <T extends Activity> T launch(Class<T> cls) throws ClassNotFoundException {
-		return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
 	}
 
 	/** The text of every shown TextView of a screen, in layout order. */

@@ -14,7 +14,7 @@ import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
 
 /**
- * 全应用共用的HttpClient（线程安全的连接池），每个请求任务取它发送请求
+ * 请求任务用的HttpClient：每个任务取一个新的客户端（任务各自设置Cookie和重定向处理），参数统一
  */
 @SuppressWarnings("deprecation")
 public class CommonHttpClient {
@@ -23,29 +23,23 @@ public class CommonHttpClient {
 	private static final int CONNECTION_TIMEOUT = 15 * 1000;
 	/** 读取超时 */
 	private static final int SO_TIMEOUT = 30 * 1000;
-	/** 连接池最大连接数 */
+	/** 连接池最大连接数（302 时还要发刷新登录和重试请求） */
 	private static final int MAX_CONNECTIONS = 10;
 
-	private static DefaultHttpClient httpClient;
+	public static DefaultHttpClient getHttpClient() {
+		HttpParams params = new BasicHttpParams();
+		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+		HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
+		HttpProtocolParams.setUseExpectContinue(params, false);
+		HttpConnectionParams.setConnectionTimeout(params, CONNECTION_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(params, SO_TIMEOUT);
 
-	public static synchronized DefaultHttpClient getHttpClient() {
-		if (httpClient == null) {
-			HttpParams params = new BasicHttpParams();
-			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
-			HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
-			HttpProtocolParams.setUseExpectContinue(params, false);
-			HttpConnectionParams.setConnectionTimeout(params, CONNECTION_TIMEOUT);
-			HttpConnectionParams.setSoTimeout(params, SO_TIMEOUT);
-
-			SchemeRegistry schemeRegistry = new SchemeRegistry();
-			schemeRegistry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
-			schemeRegistry.register(new Scheme("https", 443, SSLSocketFactory.getSocketFactory()));
-			PoolingClientConnectionManager connectionManager = new PoolingClientConnectionManager(schemeRegistry);
-			connectionManager.setMaxTotal(MAX_CONNECTIONS);
-			connectionManager.setDefaultMaxPerRoute(MAX_CONNECTIONS);
-
-			httpClient = new DefaultHttpClient(connectionManager, params);
-		}
-		return httpClient;
+		SchemeRegistry schemeRegistry = new SchemeRegistry();
+		schemeRegistry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
+		schemeRegistry.register(new Scheme("https", 443, SSLSocketFactory.getSocketFactory()));
+		PoolingClientConnectionManager connectionManager = new PoolingClientConnectionManager(schemeRegistry);
+		connectionManager.setMaxTotal(MAX_CONNECTIONS);
+		connectionManager.setDefaultMaxPerRoute(MAX_CONNECTIONS);
+		return new DefaultHttpClient(connectionManager, params);
 	}
 }
