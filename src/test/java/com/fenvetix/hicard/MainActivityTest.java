@@ -16,9 +16,7 @@ import com.fenvetix.hicard.mine.ActiveMemberActivity;
 import com.fenvetix.hicard.pay.PayOrderCodeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** Job 23: the older tab host, reached from FontActivity.updateUserNotify. */
 public class MainActivityTest extends AppTestCase {
@@ -78,9 +76,8 @@ public class MainActivityTest extends AppTestCase {
 	public void withAnOpenCardOfferOnShowTheTabHostOpensOnHome() throws Exception {
 		launch(HomeTabActivity.class);
 		launch(DynamicTabActivity.class);
-		ActivityController<ActiveMemberActivity> offer = Robolectric.buildActivity(ActiveMemberActivity.class).setup();
+		ActiveMemberActivity offer = launch(ActiveMemberActivity.class);
 		networkBack();
-		assertEquals(0, waitForStarted(offer.get(), MainActivity.class).getIntExtra("currentIndex", -1));
-		offer.pause().stop().destroy();
+		assertEquals(0, waitForStarted(offer, MainActivity.class).getIntExtra("currentIndex", -1));
 	}
 }

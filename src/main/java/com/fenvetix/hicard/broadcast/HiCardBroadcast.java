@@ -27,8 +27,9 @@ public class HiCardBroadcast extends BroadcastReceiver {
 			if (callBack != null) {
 				callBack.onFinish();
 			}
-			// 广播处理完成：FontActivity 设下的回调请求用户通知并回到主页面
-			if (HiCardApplication.getBroadcastCallBack() != null) {
+			// 广播处理完成：FontActivity 设下的回调请求用户通知并回到主页面。
+			// 注册时系统补发的粘性广播不算（否则回到主页面会再次注册、再次跳转）
+			if (!isInitialStickyBroadcast() && HiCardApplication.getBroadcastCallBack() != null) {
 				HiCardApplication.getBroadcastCallBack().OnBroadcastFinished();
 			}
 		}
