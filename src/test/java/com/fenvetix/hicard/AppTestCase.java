@@ -4,19 +4,26 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenvetix.hicard.activity.bean.UserBean;
 import com.fenvetix.hicard.app.HiCardApplication;
+import com.fenvetix.hicard.callback.RequestResultCallBack;
 import com.fenvetix.hicard.manager.LocationManager;
 import com.fenvetix.hicard.manager.PayManager;
 import com.fenvetix.hicard.manager.UserManager;
 import com.fenvetix.hicard.net.CookiesManager;
 import com.fenvetix.hicard.stub.server.ApiServer;
+import com.fenvetix.hicard.stub.server.ApiStore;
+import com.google.gson.JsonObject;
 import com.fenvetix.hicard.utils.AliasUtils;
 import com.fenvetix.hicard.utils.PreferenceUtil;
 
@@ -26,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -94,11 +102,64 @@ public abstract class AppTestCase {
 
 	/** Waits until no app request is running or waiting and their answers have been handled. */
 	protected static void settle() {
+		// idle twice in a row: a task handed to the pool a moment ago may not count as active yet
+		int[] idleChecks = new int[1];
 		waitFor("the app's requests to finish", () -> {
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-			return pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+			boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
 					&& shadowOf(Looper.getMainLooper()).isIdle();
+			idleChecks[0] = idle ? idleChecks[0] + 1 : 0;
+			return idleChecks[0] >= 2;
 		});
+	}
+
+	protected static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * Logs the phone's user in as the app's login does (the tokens the server issued, saved by
+	 * UserManager), then lets the app fetch the user's profile from the server.
+	 */
+	protected static UserBean logIn(String phone) {
+		if (server.store().user(phone) == null) {
+			// a phone new to the server becomes its user by a first SMS login
+			AtomicBoolean made = new AtomicBoolean();
+			UserManager.requestLogin(app(), phone, server.store().issueSmsCode(phone), new RequestResultCallBack() {
+				@Override
+				public void requestSucceed(Object result) {
+					made.set(true);
+				}
+
+				@Override
+				public void requestFailed(Object result) {
+				}
+
+				@Override
+				public void refreshFailed() {
+				}
+			});
+			waitFor("the first login of " + phone, made::get);
+		}
+		JsonObject u = server.store().user(phone);
+		server.store().issueTokens(u);
+		UserManager users = UserManager.getInstance(app());
+		UserBean user = users.getUser();
+		user.setId(Integer.parseInt(ApiStore.text(u, "id")));
+		user.setPhone(phone);
+		user.setPassword("x");
+		user.setAccess_token(ApiStore.text(u, "access_token"));
+		user.setRefresh_token(ApiStore.text(u, "refresh_token"));
+		users.saveUserInfo();
+		AtomicBoolean done = new AtomicBoolean();
+		users.updateUserInfoFromServer(app(), new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				done.set(true);
+			}
+		});
+		waitFor("the profile of " + phone, done::get);
+		return users.getUser();
 	}
 
 	/**

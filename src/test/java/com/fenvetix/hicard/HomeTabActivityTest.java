@@ -33,33 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 24: the older home tab, from its manifest entry. */
 public class HomeTabActivityTest extends AppTestCase {
 
-	/**
-	 * Logs the phone in as the older LoginActivity leaves it: the server gives the phone fresh
-	 * tokens, the app keeps id, phone, password and tokens, then fetches the profile (also used by
-	 * the older version's other screen tests).
-	 */
-	public static UserBean logIn(String phone) {
-		JsonObject u = server.store().user(phone);
-		server.store().issueTokens(u);
-		UserManager users = UserManager.getInstance(RuntimeEnvironment.getApplication());
-		UserBean user = users.getUser();
-		user.setId(Integer.parseInt(ApiStore.text(u, "id")));
-		user.setPhone(phone);
-		user.setPassword("x");
-		user.setAccess_token(ApiStore.text(u, "access_token"));
-		user.setRefresh_token(ApiStore.text(u, "refresh_token"));
-		users.saveUserInfo();
-		AtomicBoolean done = new AtomicBoolean();
-		users.updateUserInfoFromServer(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				done.set(true);
-			}
-		});
-		waitFor("the profile of " + phone, done::get);
-		return user;
-	}
-
 	@After
 	public void backHome() {
 		System.clearProperty("hicard.location.lat");

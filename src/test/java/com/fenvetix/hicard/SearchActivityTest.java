@@ -23,11 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 24: brand search with its history, from the brand list's search box. */
 public class SearchActivityTest extends AppTestCase {
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	/** Opens the search from the brand list, as the home tab's discount entry shows it. */
 	private static SearchActivity openSearch() throws Exception {
 		BrandListActivity brands = launch(new Intent(app(), BrandListActivity.class).putExtra("isFromHomeTab", true));
@@ -95,7 +90,7 @@ public class SearchActivityTest extends AppTestCase {
 
 	@Test
 	public void aBrandNotFoundCanBeProposedToTheServer() throws Exception {
-		HomeTabActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		SearchActivity search = openSearch();
 		search(search, "无名小店");
 		waitFor("the not-found row", () -> shown(search, R.id.no_result_layout));

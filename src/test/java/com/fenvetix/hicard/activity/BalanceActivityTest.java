@@ -1,6 +1,5 @@
 package com.fenvetix.hicard.activity;
 
-import static com.fenvetix.hicard.activity.FavoriteActivityTest.logIn;
 import static com.fenvetix.hicard.activity.FavoriteActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -27,7 +27,7 @@ public class CommentActivityTest extends AppTestCase {
 
 	/** Logs user 1 in, opens the bill list and taps 评论 on the paid, uncommented bill of 悦颜美容(国贸店). */
 	private static CommentActivity commentOnPaidBill() throws Exception {
-		ShopDetailActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		BillListActivity bills = launch(BillListActivity.class);
 		ListView list = bills.listView;
 		waitFor("the bills", () -> screenText(bills).contains("悦颜美容(国贸店)"));
@@ -61,7 +61,7 @@ public class CommentActivityTest extends AppTestCase {
 		assertEquals("504", ApiStore.text(sent, "js_id"));
 		assertEquals("8.0", ApiStore.text(sent, "score"));
 
-		ShopDetailActivity shop = launch(new Intent(ShopDetailActivityTest.app(), ShopDetailActivity.class).putExtra("shop_id", "103"));
+		ShopDetailActivity shop = launch(new Intent(app(), ShopDetailActivity.class).putExtra("shop_id", "103"));
 		waitFor("the shop's comments", () -> screenText(shop).contains("评价(2条)"));
 		assertTrue(screenText(shop).contains("护理很细致，皮肤水润了。"));
 	}

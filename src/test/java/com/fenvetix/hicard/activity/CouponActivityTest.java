@@ -27,25 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 16: my coupons, from the Mine tab; a code exchanged for a coupon. */
 public class CouponActivityTest extends AppTestCase {
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Saves user 13800000001 with fresh server tokens, as the SMS login does. */
-	private static void logIn() {
-		JsonObject u = server.store().user("13800000001");
-		server.store().issueTokens(u);
-		UserManager users = UserManager.getInstance(app());
-		UserBean user = users.getUser();
-		user.setId(1);
-		user.setPhone("13800000001");
-		user.setPassword("x");
-		user.setAccess_token(ApiStore.text(u, "access_token"));
-		user.setRefresh_token(ApiStore.text(u, "refresh_token"));
-		users.saveUserInfo();
-	}
-
 	private static CouponActivity openFromMine(MineTabActivity mine) throws Exception {
 		mine.findViewById(R.id.my_coupon_layout).performClick();
 		CouponActivity coupons = launch(waitForStarted(mine, CouponActivity.class));
@@ -72,7 +53,7 @@ public class CouponActivityTest extends AppTestCase {
 
 	@Test
 	public void exchangedCodeIsListedAsAnUnusedCoupon() throws Exception {
-		logIn();
+		logIn("13800000001");
 		MineTabActivity mine = launch(MineTabActivity.class);
 		CouponActivity coupons = openFromMine(mine);
 		assertEquals("[丝域造型专享券 1, 新人礼券 1, 端午节礼券 2]", shown(coupons).toString());
@@ -91,7 +72,7 @@ public class CouponActivityTest extends AppTestCase {
 
 	@Test
 	public void emptyOrUnknownCodeIsRefused() throws Exception {
-		logIn();
+		logIn("13800000001");
 		CouponActivity coupons = launch(CouponActivity.class);
 		waitFor("the coupons", () -> !shown(coupons).isEmpty());
 		EditText code = (EditText) coupons.findViewById(R.id.exchange_edit);

@@ -28,25 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 16: picking a coupon when paying, from the pay confirmation. */
 public class CouponSelectActivityTest extends AppTestCase {
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Saves user 13800000001 with fresh server tokens, as the SMS login does. */
-	private static void logIn() {
-		JsonObject u = server.store().user("13800000001");
-		server.store().issueTokens(u);
-		UserManager users = UserManager.getInstance(app());
-		UserBean user = users.getUser();
-		user.setId(1);
-		user.setPhone("13800000001");
-		user.setPassword("x");
-		user.setAccess_token(ApiStore.text(u, "access_token"));
-		user.setRefresh_token(ApiStore.text(u, "refresh_token"));
-		users.saveUserInfo();
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -60,7 +41,7 @@ public class CouponSelectActivityTest extends AppTestCase {
 
 	@Test
 	public void pickedCouponReplacesTheBestOne() throws Exception {
-		logIn();
+		logIn("13800000001");
 		// order 9004 of shop 102 (丝域造型), member price 493.00: coupons 302 (50 off, the best) and 301 (20 off) fit it
 		PayInputOrderActivity input = launch(PayInputOrderActivity.class);
 		EditText code = (EditText) input.findViewById(R.id.input_order_code);

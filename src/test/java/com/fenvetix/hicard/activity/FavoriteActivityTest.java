@@ -33,28 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 13: favourites, from Mine. */
 public class FavoriteActivityTest extends AppTestCase {
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/**
-	 * Logs the user in as OneClickLoginActivity leaves it: the server gives the phone fresh tokens
-	 * and the app keeps id, phone, password and tokens (also used by the bills and balance tests).
-	 */
-	public static void logIn(String phone) {
-		JsonObject u = server.store().user(phone);
-		server.store().issueTokens(u);
-		UserManager users = UserManager.getInstance(app());
-		UserBean user = users.getUser();
-		user.setId(Integer.parseInt(ApiStore.text(u, "id")));
-		user.setPhone(phone);
-		user.setPassword("x");
-		user.setAccess_token(ApiStore.text(u, "access_token"));
-		user.setRefresh_token(ApiStore.text(u, "refresh_token"));
-		users.saveUserInfo();
-	}
-
 	private static boolean favourite(String kind, String field, String id) {
 		for (JsonObject f : server.store().objects(kind)) {
 			if (ApiStore.text(f, "user_id").equals("1") && ApiStore.text(f, field).equals(id)) {

@@ -76,7 +76,7 @@ public class GoodsDetailActivityTest extends AppTestCase {
 
 	@Test
 	public void favouriteOnShowsInTheServersFavouritesAndOffRemovesIt() throws Exception {
-		ShopDetailActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		GoodsDetailActivity goods = launch(ShopDetailActivityTest.tapBanner(GoodsDetailActivity.class));
 		waitFor("the item", () -> goods.findViewById(R.id.sv).isShown() && screenText(goods).contains("精剪造型"));
 		View star = goods.findViewById(R.id.button_right);

@@ -40,31 +40,12 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /** Job 2: Home, reached from the start, against the API stand-in. */
 public class HomeActivityTest extends AppTestCase {
-
-	static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	/** A later start (guide seen) from the launcher to Home, which shows the data Splash loaded. */
 	static HomeActivity openHome() throws Exception {
 		app().getSharedPreferences("jingxi", 0).edit().putBoolean("isFirstIn", false)
 				.putInt("versionCode", AppUtils.getVersion(app())).commit();
 		SplashActivity splash = launch(SplashActivity.class);
 		return launch(waitForStarted(splash, HomeActivity.class));
-	}
-
-	/** Saves user 13800000001 as the app's login does, with tokens the server issued. */
-	static void loggedIn() {
-		JsonObject u = server.store().user("13800000001");
-		server.store().issueTokens(u);
-		UserManager users = UserManager.getInstance(app());
-		UserBean user = users.getUser();
-		user.setId(1);
-		user.setPhone("13800000001");
-		user.setPassword("x");
-		user.setAccess_token(ApiStore.text(u, "access_token"));
-		user.setRefresh_token(ApiStore.text(u, "refresh_token"));
-		users.saveUserInfo();
 	}
 
 	/** The page of the banner pager at position p, once it is laid out there. */
@@ -140,7 +121,7 @@ public class HomeActivityTest extends AppTestCase {
 
 	@Test
 	public void loggedInPayOpensThePayTab() throws Exception {
-		loggedIn();
+		logIn("13800000001");
 		HomeActivity home = openHome();
 		home.findViewById(R.id.textView_Pay).performClick();
 		waitForStarted(home, PayTabActivity.class);

@@ -31,11 +31,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @Config(qualifiers = "w360dp-h640dp")
 public class MerchantListActivityTest extends AppTestCase {
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	@After
 	public void fixBack() {
 		System.clearProperty("hicard.location.lat");

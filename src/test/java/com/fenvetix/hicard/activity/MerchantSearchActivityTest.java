@@ -26,11 +26,6 @@ import org.robolectric.annotation.Config;
 /** Job 5: the merchant search from a category's list: hot words, typed words, the history and the results. */
 @Config(qualifiers = "w360dp-h640dp")
 public class MerchantSearchActivityTest extends AppTestCase {
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	/** The search screen, opened from the search icon of the 美发 list, with its hot words loaded. */
 	private static MerchantSearchActivity openSearch() throws Exception {
 		MerchantListActivity list = MerchantListActivityTest.openFirstCategory();

@@ -22,50 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 11: the Mine tab's summary and entries. */
 public class MineTabActivityTest extends AppTestCase {
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/**
-	 * Logs the phone in through the server's SMS login and keeps what OneClickLoginActivity keeps:
-	 * the session saved, then the profile fetched from the server.
-	 */
-	public static UserBean logIn(String phone) {
-		String code = server.store().issueSmsCode(phone);
-		UserManager users = UserManager.getInstance(app());
-		AtomicBoolean done = new AtomicBoolean();
-		UserManager.requestLogin(app(), phone, code, new RequestResultCallBack() {
-			@Override
-			public void requestSucceed(Object result) {
-				LoginBean login = (LoginBean) result;
-				UserBean user = users.getUser();
-				user.setId(login.getId());
-				user.setPassword(code);
-				user.setPhone(login.getPhone());
-				user.setAccess_token(login.getAccess_token());
-				user.setRefresh_token(login.getRefresh_token());
-				users.saveUserInfo();
-				users.updateUserInfoFromServer(app(), new Handler(Looper.getMainLooper()) {
-					@Override
-					public void handleMessage(android.os.Message msg) {
-						done.set(true);
-					}
-				});
-			}
-
-			@Override
-			public void requestFailed(Object result) {
-			}
-
-			@Override
-			public void refreshFailed() {
-			}
-		});
-		waitFor("login of " + phone, done::get);
-		return users.getUser();
-	}
-
 	@Test
 	public void loggedInEntriesOpenTheirScreens() throws Exception {
 		logIn("13800000001");

@@ -28,11 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: login by SMS code, from Home through the Mine tab. */
 public class OneClickLoginActivityTest extends AppTestCase {
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	/** Types the phone number and asks for a code, as a user does; returns the code the phone got. */
 	static String requestCode(OneClickLoginActivity login, String phone) {
 		((EditText) login.findViewById(R.id.phone_input)).setText(phone);

@@ -22,11 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 19: the settings (about us, feedback, help, update check), from the Mine tab. */
 public class SettingActivityTest extends AppTestCase {
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	private static SettingActivity openSettings() throws Exception {
 		MineTabActivity mine = launch(MineTabActivity.class);
 		mine.findViewById(R.id.button_right).performClick();

@@ -38,32 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingPayPasswordActivityTest extends AppTestCase {
 
 	private static final String PHONE = "13800000001";
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	/** Saves the user with fresh server tokens, its phone and its info, as the SMS login does. */
 	private static void logIn() {
-		JsonObject u = server.store().user(PHONE);
-		server.store().issueTokens(u);
-		UserManager users = UserManager.getInstance(app());
-		UserBean user = users.getUser();
-		user.setId(1);
-		user.setPhone(PHONE);
-		user.setPassword("x");
-		user.setAccess_token(ApiStore.text(u, "access_token"));
-		user.setRefresh_token(ApiStore.text(u, "refresh_token"));
-		users.saveUserInfo();
+		logIn(PHONE);
 		PreferenceUtil.saveStringData(app(), "phone", PHONE);
-		boolean[] loaded = new boolean[1];
-		users.updateUserInfoFromServer(app(), new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				loaded[0] = true;
-			}
-		});
-		waitFor("the user's info", () -> loaded[0]);
 	}
 
 	private static String payPassword() {

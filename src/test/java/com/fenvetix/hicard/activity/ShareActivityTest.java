@@ -23,7 +23,7 @@ public class ShareActivityTest extends AppTestCase {
 
 	@Test
 	public void shareListsTheServersItemsAndSendsThem() throws Exception {
-		MineTabActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		MineTabActivity mine = launch(MineTabActivity.class);
 		mine.findViewById(R.id.share_layout).performClick();
 		ShareActivity share = launch(waitForStarted(mine, ShareActivity.class));

@@ -33,25 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: a shop's detail, from a Home banner: its data, goods, technicians, comments, favourite, share and map. */
 public class ShopDetailActivityTest extends AppTestCase {
-
-	static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Saves the user with fresh server tokens, as the SMS login does. */
-	static void logIn(String phone) {
-		JsonObject u = server.store().user(phone);
-		server.store().issueTokens(u);
-		UserManager users = UserManager.getInstance(app());
-		UserBean user = users.getUser();
-		user.setId(Integer.parseInt(ApiStore.text(u, "id")));
-		user.setPhone(phone);
-		user.setPassword("x");
-		user.setAccess_token(ApiStore.text(u, "access_token"));
-		user.setRefresh_token(ApiStore.text(u, "refresh_token"));
-		users.saveUserInfo();
-	}
-
 	/** Starts the app as a returning user and taps the Home banner that opens the target screen. */
 	static Intent tapBanner(Class<? extends Activity> target) throws Exception {
 		app().getSharedPreferences("jingxi", 0).edit().putBoolean("isFirstIn", false)

@@ -23,11 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the start, from the launcher. */
 public class SplashActivityTest extends AppTestCase {
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	/** Marks the guide as seen for the installed version, as a second start finds it. */
 	private static void guideSeen() {
 		app().getSharedPreferences("jingxi", 0).edit().putBoolean("isFirstIn", false)

@@ -29,14 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 12 (user info: avatar, nickname) and the log-out of job 10, from the Mine tab. */
 public class UserInfoActivityTest extends AppTestCase {
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	/** Logged in, Mine's banner opens the user info. */
 	private static UserInfoActivity openUserInfo() throws Exception {
-		MineTabActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		MineTabActivity mine = launch(MineTabActivity.class);
 		mine.findViewById(R.id.logined_banner).performClick();
 		return launch(waitForStarted(mine, UserInfoActivity.class));

@@ -93,7 +93,7 @@ public class BrandListActivityTest extends AppTestCase {
 
 	@Test
 	public void favouriteButtonAddsAndRemovesTheBrandOnTheServer() throws Exception {
-		HomeTabActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		BrandListActivity brands = fromFavourites().get();
 		ListView list = list(brands);
 		int row = position(list, "丝域造型");
@@ -118,7 +118,7 @@ public class BrandListActivityTest extends AppTestCase {
 
 	@Test
 	public void aFavouriteChangedInTheBrandDetailShowsInTheList() throws Exception {
-		HomeTabActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		ActivityController<BrandListActivity> controller = fromFavourites();
 		ListView list = list(controller.get());
 		int row = position(list, "悦颜美容");

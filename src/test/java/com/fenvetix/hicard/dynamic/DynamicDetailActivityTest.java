@@ -91,7 +91,7 @@ public class DynamicDetailActivityTest extends AppTestCase {
 
 	@Test
 	public void praisingAddsOnePraiseOnTheServer() throws Exception {
-		HomeTabActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		DynamicDetailActivity detail = open(1);
 		waitFor("the detail", () -> rows(detail) == 2 && server.lastRequest("praises") != null);
 		assertEquals(0, praisesShown(detail));
@@ -108,7 +108,7 @@ public class DynamicDetailActivityTest extends AppTestCase {
 
 	@Test
 	public void commentingAddsTheCommentOnTheServer() throws Exception {
-		HomeTabActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		DynamicDetailActivity detail = open(1);
 		waitFor("the detail", () -> rows(detail) == 2);
 		LinearLayout box = (LinearLayout) detail.findViewById(R.id.comment_edit_layout);
@@ -127,7 +127,7 @@ public class DynamicDetailActivityTest extends AppTestCase {
 
 	@Test
 	public void sharingHandsTheDynamicToTheShareService() throws Exception {
-		UserBean user = HomeTabActivityTest.logIn("13800000001");
+		UserBean user = logIn("13800000001");
 		DynamicDetailActivity detail = open(1);
 		View share = row(detail, 0).findViewById(R.id.share_btn);
 		assertEquals(View.VISIBLE, share.getVisibility());

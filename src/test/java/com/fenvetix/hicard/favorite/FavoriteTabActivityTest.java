@@ -94,7 +94,7 @@ public class FavoriteTabActivityTest extends AppTestCase {
 
 	@Test
 	public void favouriteShopsAreListedAndASwipeRemovesOne() throws Exception {
-		HomeTabActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		FavoriteTabActivity favourites = open().get();
 		ListView list = list(favourites);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -109,7 +109,7 @@ public class FavoriteTabActivityTest extends AppTestCase {
 
 	@Test
 	public void unfavouringInTheShopDetailReloadsTheTabEmpty() throws Exception {
-		HomeTabActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		ActivityController<FavoriteTabActivity> controller = open();
 		ListView list = list(controller.get());
 		int top = list.getHeaderViewsCount();

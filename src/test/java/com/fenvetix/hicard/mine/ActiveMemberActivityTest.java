@@ -43,7 +43,7 @@ public class ActiveMemberActivityTest extends AppTestCase {
 
 	@Test
 	public void invitationCodeOpensTheCard() throws Exception {
-		MineTabActivityTest.logIn(NEW_PHONE);
+		logIn(NEW_PHONE);
 		ActiveMemberActivity active = offer();
 		assertEquals("邀请3个好友0元开卡", ((TextView) active.findViewById(R.id.active_member_share_text)).getText().toString());
 
@@ -65,7 +65,7 @@ public class ActiveMemberActivityTest extends AppTestCase {
 
 	@Test
 	public void emptyCodeIsRefusedAndAnExchangeCodeLeadsToRecharge() throws Exception {
-		MineTabActivityTest.logIn("13800000002");
+		logIn("13800000002");
 		VerifyInvitationCode verify = launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
 				VerifyInvitationCode.class).putExtra("isFromActiveMember", true).putExtra("money", "99"));
 		verify.findViewById(R.id.verify_invitation_code).performClick();
@@ -82,7 +82,7 @@ public class ActiveMemberActivityTest extends AppTestCase {
 
 	@Test
 	public void friendsAreInvitedThroughTheSharePanel() throws Exception {
-		MineTabActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		ActiveMemberActivity active = offer();
 		active.findViewById(R.id.active_member_share).performClick();
 		ShareFriendsActivity share = launch(waitForStarted(active, ShareFriendsActivity.class));
@@ -98,7 +98,7 @@ public class ActiveMemberActivityTest extends AppTestCase {
 
 	@Test
 	public void accountActivationGoesToRechargeOfTheOpenMoney() throws Exception {
-		MineTabActivityTest.logIn("13800000002");
+		logIn("13800000002");
 		ActiveUserActivity active = launch(ActiveUserActivity.class);
 		TextView money = (TextView) active.findViewById(R.id.active_opencard_money);
 		waitFor("the open money", () -> money.getText().toString().equals("账户充值(99元)"));

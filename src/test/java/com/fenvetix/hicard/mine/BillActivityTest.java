@@ -20,7 +20,7 @@ public class BillActivityTest extends AppTestCase {
 
 	@Test
 	public void billsAreListedNewestFirstAndOpenTheirDetail() {
-		MineTabActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		BillActivity bills = launch(BillActivity.class);
 		waitFor("the bills", () -> screenText(bills).contains("丝域造型(三里屯店)"));
 		String text = screenText(bills);
@@ -46,7 +46,7 @@ public class BillActivityTest extends AppTestCase {
 
 	@Test
 	public void paymentsAreListed() {
-		MineTabActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		PaymentListActivity payments = launch(PaymentListActivity.class);
 		waitFor("the payments", () -> screenText(payments).contains("+50.00元"));
 		String text = screenText(payments);

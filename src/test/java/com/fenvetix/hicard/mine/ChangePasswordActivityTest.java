@@ -23,7 +23,7 @@ public class ChangePasswordActivityTest extends AppTestCase {
 
 	@Test
 	public void loginPasswordIsChanged() {
-		MineTabActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		ChangePasswordActivity change = launch(ChangePasswordActivity.class);
 		type(change, R.id.old_password_input, "hicard123");
 		type(change, R.id.new_password_input, "better456");
@@ -35,7 +35,7 @@ public class ChangePasswordActivityTest extends AppTestCase {
 
 	@Test
 	public void emptySameAndWrongOldPasswordsAreRefused() {
-		MineTabActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		ChangePasswordActivity change = launch(ChangePasswordActivity.class);
 		change.findViewById(R.id.confirm_btn).performClick();
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());

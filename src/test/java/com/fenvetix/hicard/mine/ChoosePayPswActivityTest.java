@@ -25,7 +25,7 @@ public class ChoosePayPswActivityTest extends AppTestCase {
 
 	@Test
 	public void payPasswordIsChangedThenFound() throws Exception {
-		MineTabActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		ChoosePayPswActivity choose = launch(ChoosePayPswActivity.class);
 
 		choose.findViewById(R.id.change_choose_layout).performClick();
@@ -55,7 +55,7 @@ public class ChoosePayPswActivityTest extends AppTestCase {
 
 	@Test
 	public void wrongOldPayPasswordAndSameNewOneAreRefused() throws Exception {
-		MineTabActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		ChangePayPasswordActivity change = launch(ChangePayPasswordActivity.class);
 		change.findViewById(R.id.confirm_btn).performClick();
 		assertEquals("请输入验证码", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

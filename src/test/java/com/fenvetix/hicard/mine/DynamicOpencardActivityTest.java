@@ -41,7 +41,7 @@ public class DynamicOpencardActivityTest extends AppTestCase {
 
 	@Test
 	public void friendsCodeOpensTheCard() throws Exception {
-		MineTabActivityTest.logIn("13900000006");
+		logIn("13900000006");
 		DynamicOpencardActivity screen = openCardScreen();
 		assertEquals("99元", ((TextView) screen.findViewById(R.id.dynamic_opencard_money)).getText().toString());
 		ListView list = (ListView) screen.findViewById(R.id.share_listview);
@@ -67,7 +67,7 @@ public class DynamicOpencardActivityTest extends AppTestCase {
 
 	@Test
 	public void emptyAndUsedCodesAreRefused() {
-		MineTabActivityTest.logIn("13800000002");
+		logIn("13800000002");
 		DynamicOpencardActivity screen = openCardScreen();
 		screen.findViewById(R.id.opencard_verify_btn).performClick();
 		assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast());

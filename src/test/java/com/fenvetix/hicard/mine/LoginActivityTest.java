@@ -33,8 +33,7 @@ public class LoginActivityTest extends AppTestCase {
 	/** Asks for an SMS code with the screen's own button and types in the one the server sent. */
 	static void typeSmsCode(Activity a, String phone) {
 		a.findViewById(R.id.request_verify_code).performClick();
-		settle();
-		assertNotNull("SMS code for " + phone, server.lastSmsCode(phone));
+		waitFor("the SMS code for " + phone, () -> server.lastSmsCode(phone) != null);
 		type(a, R.id.verify_code, server.lastSmsCode(phone));
 	}
 

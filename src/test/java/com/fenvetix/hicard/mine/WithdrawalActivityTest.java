@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WithdrawalActivityTest extends AppTestCase {
 
 	private static WithdrawalActivity withdrawal(String money) {
-		MineTabActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		WithdrawalActivity screen = launch(WithdrawalActivity.class);
 		assertEquals("450.00", ((TextView) screen.findViewById(R.id.balance)).getText().toString());
 		type(screen, R.id.open_bank, "招商银行北京分行");

@@ -30,7 +30,7 @@ public class PayOrderCodeActivityTest extends AppTestCase {
 
 	@Test
 	public void orderCodeGoesToPayConfirmation() throws Exception {
-		MineTabActivityTest.logIn("13800000001");
+		logIn("13800000001");
 		PayOrderCodeActivity pay = launch(PayOrderCodeActivity.class);
 		enterOrder(pay, "20240610003");
 		Intent intent = waitForStarted(pay, PayConfirmActivity.class);
@@ -52,7 +52,7 @@ public class PayOrderCodeActivityTest extends AppTestCase {
 		waitForStarted(pay, LoginActivity.class);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
-		MineTabActivityTest.logIn("13800000002");
+		logIn("13800000002");
 		enterOrder(pay, "20240610003");
 		waitForStarted(pay, DynamicOpencardActivity.class);
 		pay.findViewById(R.id.scan_qr).performClick();

@@ -40,33 +40,6 @@ public class PayTabActivityTest extends AppTestCase {
 
 	/** The merchant's unpaid order 9003 (shop 101, member price 108.80); coupon 301 (20 off) is its best. */
 	private static final String ORDER = "20240610003";
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Saves user 13800000001 with fresh server tokens and loads its info, as the SMS login does. */
-	private static void logIn() {
-		JsonObject u = server.store().user("13800000001");
-		server.store().issueTokens(u);
-		UserManager users = UserManager.getInstance(app());
-		UserBean user = users.getUser();
-		user.setId(1);
-		user.setPhone("13800000001");
-		user.setPassword("x");
-		user.setAccess_token(ApiStore.text(u, "access_token"));
-		user.setRefresh_token(ApiStore.text(u, "refresh_token"));
-		users.saveUserInfo();
-		boolean[] loaded = new boolean[1];
-		users.updateUserInfoFromServer(app(), new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				loaded[0] = true;
-			}
-		});
-		waitFor("the user's info", () -> loaded[0]);
-	}
-
 	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -108,7 +81,7 @@ public class PayTabActivityTest extends AppTestCase {
 
 	@Test
 	public void orderPaidByBalanceFromThePayTab() throws Exception {
-		logIn();
+		logIn("13800000001");
 		HomeActivity home = launch(HomeActivity.class);
 		home.findViewById(R.id.textView_Pay).performClick();
 		PayTabActivity tab = launch(waitForStarted(home, PayTabActivity.class));
@@ -145,7 +118,7 @@ public class PayTabActivityTest extends AppTestCase {
 
 	@Test
 	public void wrongPayPasswordIsRefusedAndNothingIsCharged() throws Exception {
-		logIn();
+		logIn("13800000001");
 		PayMethodSelectActivity cashier = openCashier();
 		cashier.findViewById(R.id.balance_method_layout).performClick();
 		cashier.findViewById(R.id.pay_btn).performClick();
@@ -160,7 +133,7 @@ public class PayTabActivityTest extends AppTestCase {
 
 	@Test
 	public void weChatAndAlipayAnswerUnpaid() throws Exception {
-		logIn();
+		logIn("13800000001");
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";
 		shadowOf(app().getPackageManager()).installPackage(weChat);
@@ -187,7 +160,7 @@ public class PayTabActivityTest extends AppTestCase {
 
 	@Test
 	public void emptyOrUnknownOrderCodeIsRefused() throws Exception {
-		logIn();
+		logIn("13800000001");
 		PayInputOrderActivity input = launch(PayInputOrderActivity.class);
 		enterCode(input, "  ");
 		assertEquals("请输入订单号", ShadowToast.getTextOfLatestToast());

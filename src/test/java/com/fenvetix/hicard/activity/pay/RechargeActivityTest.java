@@ -1,6 +1,5 @@
 package com.fenvetix.hicard.activity.pay;
 
-import static com.fenvetix.hicard.activity.FavoriteActivityTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,11 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: recharge, from Mine's balance. */
 public class RechargeActivityTest extends AppTestCase {
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	@After
 	public void alipayAnswersUnpaidAgain() {
 		PayTask.setResultStatus(null);
