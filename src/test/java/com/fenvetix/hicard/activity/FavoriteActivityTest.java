@@ -76,7 +76,7 @@ public class FavoriteActivityTest extends AppTestCase {
 	}
 
 	/** Swipes the row at position to the left, as a finger would, and taps its menu's button. */
-	private static void swipeAndTapDelete(ListView list, int position) {
+	public static void swipeAndTapDelete(ListView list, int position) {
 		View row = list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
 		float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() * 0.8f;
 		long t = SystemClock.uptimeMillis();

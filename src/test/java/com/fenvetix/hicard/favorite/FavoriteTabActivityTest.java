@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvetix.hicard.AppTestCase;
+import com.fenvetix.hicard.activity.FavoriteActivityTest;
 import com.fenvetix.hicard.HomeTabActivityTest;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.activity.ShopDetailActivity;
@@ -56,42 +57,6 @@ public class FavoriteTabActivityTest extends AppTestCase {
 		return controller;
 	}
 
-	/** A finger swipes the row at position to the left; then taps its menu's button. */
-	private static void swipeAndTapDelete(ListView list, int position) {
-		View row = list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
-		float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() * 0.8f;
-		long t = SystemClock.uptimeMillis();
-		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 100 },
-				{ MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_UP, 200 } }) {
-			MotionEvent e = MotionEvent.obtain(t, t + step[1], step[0], x - step[1], y, 0);
-			list.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		View[] button = new View[1];
-		waitFor("the swipe menu", () -> (button[0] = menuButton(
-				list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition()))) != null);
-		button[0].performClick();
-	}
-
-	/** The shown menu button (a clickable ImageView) in the row, or null. */
-	private static View menuButton(View v) {
-		if (v == null || v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof ImageView && v.hasOnClickListeners()) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View b = menuButton(((ViewGroup) v).getChildAt(i));
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void favouriteShopsAreListedAndASwipeRemovesOne() throws Exception {
 		logIn("13800000001");
@@ -101,7 +66,7 @@ public class FavoriteTabActivityTest extends AppTestCase {
 		assertEquals("悦颜美容", ((TextView) row.findViewById(R.id.brand_name)).getText().toString());
 		assertEquals("(国贸店)", ((TextView) row.findViewById(R.id.brand_branch)).getText().toString());
 
-		swipeAndTapDelete(list, 0);
+		FavoriteActivityTest.swipeAndTapDelete(list, 0);
 		waitFor("the removal", () -> rows(list) == 0);
 		assertEquals("取消收藏！", ShadowToast.getTextOfLatestToast());
 		assertTrue(!favourite("103"));
