@@ -5,26 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenvetix.hicard.activity.bean.UserBean;
 import com.fenvetix.hicard.discount.BrandDetailActivity;
 import com.fenvetix.hicard.discount.BrandListActivity;
 import com.fenvetix.hicard.discount.LocationListActivity;
-import com.fenvetix.hicard.manager.UserManager;
 import com.fenvetix.hicard.mine.BillActivity;
 import com.fenvetix.hicard.mine.DynamicOpencardActivity;
 import com.fenvetix.hicard.mine.LoginActivity;
 import com.fenvetix.hicard.stub.server.ApiStore;
-import com.google.gson.JsonObject;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;

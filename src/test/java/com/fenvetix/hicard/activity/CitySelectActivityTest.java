@@ -15,7 +15,6 @@ import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.utils.PreferenceUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job 3: city select, from Home's city label, against the API stand-in. */

@@ -14,7 +14,6 @@ import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.activity.pay.PayMethodSelectActivity;
 
 import org.apache.cordova.engine.SystemWebViewEngine;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -15,16 +14,11 @@ import android.widget.TextView;
 
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.activity.bean.UserBean;
 import com.fenvetix.hicard.activity.pay.PayConfirmActivity;
 import com.fenvetix.hicard.activity.pay.PayInputOrderActivity;
 import com.fenvetix.hicard.activity.pay.PayMethodSelectActivity;
-import com.fenvetix.hicard.manager.UserManager;
-import com.fenvetix.hicard.stub.server.ApiStore;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 16: picking a coupon when paying, from the pay confirmation. */
 public class CouponSelectActivityTest extends AppTestCase {

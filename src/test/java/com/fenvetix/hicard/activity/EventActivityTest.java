@@ -12,7 +12,6 @@ import android.widget.Gallery;
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.R;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job 21: the events of the home data, each opening what it names. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.activity.bean.UserBean;
 import com.fenvetix.hicard.manager.UserManager;
 import com.fenvetix.hicard.stub.server.ApiStore;
 import com.google.gson.JsonObject;
@@ -27,7 +25,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 

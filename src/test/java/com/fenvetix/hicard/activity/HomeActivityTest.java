@@ -6,37 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.activity.bean.UserBean;
 import com.fenvetix.hicard.activity.pay.PayTabActivity;
-import com.fenvetix.hicard.manager.UserManager;
-import com.fenvetix.hicard.stub.server.ApiStore;
-import com.fenvetix.hicard.net.CookiesManager;
-import com.fenvetix.hicard.utils.AliasUtils;
 import com.fenvetix.hicard.utils.AppUtils;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** Job 2: Home, reached from the start, against the API stand-in. */
 public class HomeActivityTest extends AppTestCase {

@@ -4,21 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.activity.bean.LoginBean;
-import com.fenvetix.hicard.activity.bean.UserBean;
-import com.fenvetix.hicard.callback.RequestResultCallBack;
-import com.fenvetix.hicard.manager.UserManager;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 11: the Mine tab's summary and entries. */
 public class MineTabActivityTest extends AppTestCase {

@@ -17,7 +17,6 @@ import com.umeng.fb.model.Reply;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 19: the settings (about us, feedback, help, update check), from the Mine tab. */

@@ -6,31 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.activity.bean.UserBean;
 import com.fenvetix.hicard.activity.pay.PayConfirmActivity;
 import com.fenvetix.hicard.activity.pay.PayInputOrderActivity;
 import com.fenvetix.hicard.activity.pay.PayMethodSelectActivity;
 import com.fenvetix.hicard.activity.pay.PaySuccessActivity;
-import com.fenvetix.hicard.manager.UserManager;
 import com.fenvetix.hicard.stub.server.ApiStore;
 import com.fenvetix.hicard.utils.PreferenceUtil;
 import com.fenvetix.hicard.view.CustomDialog;
-import com.google.gson.JsonObject;
 import com.jungly.gridpasswordview.GridPasswordView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 

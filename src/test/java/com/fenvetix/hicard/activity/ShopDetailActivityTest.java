@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,8 +15,6 @@ import android.widget.PopupWindow;
 
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.activity.bean.UserBean;
-import com.fenvetix.hicard.manager.UserManager;
 import com.fenvetix.hicard.stub.server.ApiStore;
 import com.fenvetix.hicard.utils.AppUtils;
 import com.google.gson.JsonObject;

@@ -17,7 +17,6 @@ import com.fenvetix.hicard.manager.UserManager;
 import com.fenvetix.hicard.utils.AppUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.HomeTabActivity;
-import com.fenvetix.hicard.HomeTabActivityTest;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.favorite.FavoriteTabActivity;
 import com.fenvetix.hicard.mine.LoginActivity;

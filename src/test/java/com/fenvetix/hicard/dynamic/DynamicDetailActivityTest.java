@@ -3,7 +3,6 @@ package com.fenvetix.hicard.dynamic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvetix.hicard.AppTestCase;
-import com.fenvetix.hicard.HomeTabActivityTest;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.activity.bean.UserBean;
 import com.fenvetix.hicard.mine.LoginActivity;

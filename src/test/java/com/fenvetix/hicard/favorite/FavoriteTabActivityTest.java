@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.activity.FavoriteActivityTest;
-import com.fenvetix.hicard.HomeTabActivityTest;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.activity.ShopDetailActivity;
 import com.fenvetix.hicard.mine.LoginActivity;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.MainActivity;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.activity.MineTabActivityTest;
 import com.fenvetix.hicard.activity.pay.RechargeActivity;
 import com.fenvetix.hicard.app.HiCardApplication;
 import com.fenvetix.hicard.stub.server.ApiStore;

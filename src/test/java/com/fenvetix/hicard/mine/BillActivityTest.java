@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.activity.BillDetailActivity;
-import com.fenvetix.hicard.activity.MineTabActivityTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;

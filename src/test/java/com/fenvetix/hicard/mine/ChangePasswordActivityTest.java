@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.activity.MineTabActivityTest;
 import com.fenvetix.hicard.stub.server.ApiStore;
 
 import org.junit.Test;

@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.activity.MineTabActivityTest;
 import com.fenvetix.hicard.stub.server.ApiStore;
 
 import org.junit.Test;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.R;
-import com.fenvetix.hicard.activity.MineTabActivityTest;
 import com.fenvetix.hicard.activity.pay.PayConfirmActivity;
 import com.fenvetix.hicard.activity.pay.PayTabActivity;
 import com.fenvetix.hicard.mine.DynamicOpencardActivity;

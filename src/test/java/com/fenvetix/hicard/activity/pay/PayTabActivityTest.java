@@ -6,12 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,17 +17,14 @@ import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.activity.CommentActivity;
 import com.fenvetix.hicard.activity.HomeActivity;
-import com.fenvetix.hicard.activity.bean.UserBean;
 import com.fenvetix.hicard.manager.UserManager;
 import com.fenvetix.hicard.stub.server.ApiStore;
 import com.fenvetix.hicard.wxapi.WXPayEntryActivity;
-import com.google.gson.JsonObject;
 import com.jungly.gridpasswordview.GridPasswordView;
 
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
