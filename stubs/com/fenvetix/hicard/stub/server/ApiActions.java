@@ -239,23 +239,20 @@ final class ApiActions {
 	}
 
 	boolean isFavoriteShop(JsonObject user, String shopId) {
-		if (user == null) {
-			return false;
-		}
-		for (JsonObject f : store.objects("favorite_shops")) {
-			if (text(f, "user_id").equals(id(user)) && text(f, "shop_id").equals(shopId)) {
-				return true;
-			}
-		}
-		return false;
+		return isFavorite(user, "favorite_shops", "shop_id", shopId);
 	}
 
 	boolean isFavoriteGoods(JsonObject user, String goodsId) {
+		return isFavorite(user, "favorite_goods", "goods_id", goodsId);
+	}
+
+	/** Whether the user's favourite list (favorite_shops / favorite_goods) holds the item. */
+	private boolean isFavorite(JsonObject user, String list, String field, String id) {
 		if (user == null) {
 			return false;
 		}
-		for (JsonObject f : store.objects("favorite_goods")) {
-			if (text(f, "user_id").equals(id(user)) && text(f, "goods_id").equals(goodsId)) {
+		for (JsonObject f : store.objects(list)) {
+			if (text(f, "user_id").equals(id(user)) && text(f, field).equals(id)) {
 				return true;
 			}
 		}

@@ -21,19 +21,24 @@ public class ImageLoaderManager {
 	private static DisplayImageOptions loadImageOptions;
 
 	/**
+	 * 共用的选项：缓存到内存和SD卡，考虑EXIF，RGB_565解码；placeholder非0时作为下载中、空地址、失败时的图
+	 */
+	private static DisplayImageOptions.Builder builder(int placeholder) {
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		if (placeholder != 0) {
+			builder.showImageOnLoading(placeholder).showImageForEmptyUri(placeholder).showImageOnFail(placeholder);
+		}
+		return builder.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565);
+	}
+
+	/**
 	 * 圆角小图（商户、商品、账单的logo）：默认图round_defult，圆角10
 	 */
 	public static DisplayImageOptions getRoundImageOptions() {
 		if (roundImageOptions == null) {
-			roundImageOptions = new DisplayImageOptions.Builder()
-					.showImageOnLoading(R.drawable.round_defult) // 设置图片下载期间显示的图片
-					.showImageForEmptyUri(R.drawable.round_defult) // 设置图片Uri为空或是错误的时候显示的图片
-					.showImageOnFail(R.drawable.round_defult) // 设置图片加载/解码过程中错误时候显示的图片
-					.cacheInMemory(true) // 设置下载的图片是否缓存在内存中
-					.cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
-					.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
+			roundImageOptions = builder(R.drawable.round_defult)
 					.imageScaleType(ImageScaleType.EXACTLY) // 设置图片以如何的编码方式显示
-					.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 					.resetViewBeforeLoading(true)// 设置图片在下载前是否重置，复位
 					.displayer(new RoundedBitmapDisplayer(10))// 圆角，弧度为10
 					.build();
@@ -46,14 +51,7 @@ public class ImageLoaderManager {
 	 */
 	public static DisplayImageOptions getAvatarImageOptions() {
 		if (avatarImageOptions == null) {
-			avatarImageOptions = new DisplayImageOptions.Builder()
-					.showImageOnLoading(R.drawable.default_avatar_round)
-					.showImageForEmptyUri(R.drawable.default_avatar_round)
-					.showImageOnFail(R.drawable.default_avatar_round)
-					.cacheInMemory(true)
-					.cacheOnDisk(true)
-					.considerExifParams(true)
-					.bitmapConfig(Bitmap.Config.RGB_565)
+			avatarImageOptions = builder(R.drawable.default_avatar_round)
 					.displayer(new RoundedBitmapDisplayer(360))// 圆形
 					.build();
 		}
@@ -65,15 +63,8 @@ public class ImageLoaderManager {
 	 */
 	public static DisplayImageOptions getTitleImageOptions() {
 		if (titleImageOptions == null) {
-			titleImageOptions = new DisplayImageOptions.Builder()
-					.showImageOnLoading(R.drawable.titleimage)
-					.showImageForEmptyUri(R.drawable.titleimage)
-					.showImageOnFail(R.drawable.titleimage)
-					.cacheInMemory(true)
-					.cacheOnDisk(true)
-					.considerExifParams(true)
+			titleImageOptions = builder(R.drawable.titleimage)
 					.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-					.bitmapConfig(Bitmap.Config.RGB_565)
 					.resetViewBeforeLoading(true)
 					.displayer(new FadeInBitmapDisplayer(100))
 					.build();
@@ -86,16 +77,7 @@ public class ImageLoaderManager {
 	 */
 	public static DisplayImageOptions getBannerImageOptions() {
 		if (bannerImageOptions == null) {
-			bannerImageOptions = new DisplayImageOptions.Builder()
-					.showImageOnLoading(R.drawable.heikabanner)
-					.showImageForEmptyUri(R.drawable.heikabanner)
-					.showImageOnFail(R.drawable.heikabanner)
-					.cacheInMemory(true)
-					.cacheOnDisk(true)
-					.considerExifParams(true)
-					.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-					.bitmapConfig(Bitmap.Config.RGB_565)
-					.build();
+			bannerImageOptions = builder(R.drawable.heikabanner).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 		}
 		return bannerImageOptions;
 	}
@@ -105,16 +87,7 @@ public class ImageLoaderManager {
 	 */
 	public static DisplayImageOptions getDefultImageOptions() {
 		if (defultImageOptions == null) {
-			defultImageOptions = new DisplayImageOptions.Builder()
-					.showImageOnLoading(R.drawable.morentu)
-					.showImageForEmptyUri(R.drawable.morentu)
-					.showImageOnFail(R.drawable.morentu)
-					.cacheInMemory(true)
-					.cacheOnDisk(true)
-					.considerExifParams(true)
-					.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-					.bitmapConfig(Bitmap.Config.RGB_565)
-					.build();
+			defultImageOptions = builder(R.drawable.morentu).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 		}
 		return defultImageOptions;
 	}
@@ -124,12 +97,7 @@ public class ImageLoaderManager {
 	 */
 	public static DisplayImageOptions getLoadImageOptions() {
 		if (loadImageOptions == null) {
-			loadImageOptions = new DisplayImageOptions.Builder()
-					.cacheInMemory(true)
-					.cacheOnDisk(true)
-					.considerExifParams(true)
-					.bitmapConfig(Bitmap.Config.RGB_565)
-					.build();
+			loadImageOptions = builder(0).build();
 		}
 		return loadImageOptions;
 	}
