@@ -87,6 +87,11 @@ public abstract class BaseRefreshActivity extends FontActivity implements
     public void handleRequestResult(String result) {
         pullToRefreshListView.onRefreshComplete();
         load_failed.setVisibility(View.GONE);
+        // The loading view of a layout shared with the newer screens goes once an answer is in.
+        View loading = findViewById(R.id.loading);
+        if (loading != null) {
+            loading.setVisibility(View.GONE);
+        }
     }
 
     // 反射调用

@@ -289,10 +289,10 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				balance.setText("0.00");
 			}
-			// Values of zero or less show "0.00". For larger values "#.00" gives 12.5 -> "12.50"
-			// and 0.5 -> ".50", because there is no leading zero.
+			// Values of zero or less show "0.00"; larger ones keep two decimals and a leading zero
+			// (0.5 -> "0.50").
 			if (user.getTotal_consume() > 0) {
-				DecimalFormat decimalFormat = new DecimalFormat("#.00");
+				DecimalFormat decimalFormat = new DecimalFormat("0.00");
 				total_consume.setText(decimalFormat.format(user.getTotal_consume()));
 			} else {
 				total_consume.setText("0.00");
@@ -303,7 +303,7 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
 				count_shop.setText("0家");
 			}
 			if (user.getSave_prestore() > 0) {
-				DecimalFormat decimalFormat = new DecimalFormat("#.00");
+				DecimalFormat decimalFormat = new DecimalFormat("0.00");
 				save_prestore
 						.setText(decimalFormat.format(user.getSave_prestore()));
 			} else {

@@ -67,9 +67,9 @@ public class MainActivity extends TabActivity {
             child.setTag(i);
         }
 
-        // The extra "currentIndex" chooses the first tab and defaults to 0. It must be under the
-        // header child count and the array lengths.
-        currentIndex = getIntent().getIntExtra("currentIndex", 0);
+        // The extra "currentIndex" chooses the first tab and defaults to 0. An index past the
+        // last tab (the bill list's 4) opens the last tab, 我的, where the bills are.
+        currentIndex = Math.min(getIntent().getIntExtra("currentIndex", 0), childCount - 1);
         tabHost.setCurrentTab(currentIndex);
         ImageView tabIconImage = (ImageView) ((RelativeLayout) tabContainer.getChildAt(currentIndex)).getChildAt(0);
         tabIconImage.setImageResource(tabSelected[currentIndex]);

@@ -80,9 +80,11 @@ public class HomeTabActivityTest extends AppTestCase {
 
 	@Test
 	public void memberSeesTheirStatsAndTheOrderRowOpensBills() throws Exception {
+		server.store().user("13800000001").addProperty("save_prestore", 0.5);
 		logIn("13800000001");
 		HomeTabActivity home = launch(HomeTabActivity.class);
 		waitFor("the member's banner", () -> "小嗨".equals(text(home, R.id.userid)));
+		assertEquals("0.50", text(home, R.id.save_prestore));
 		assertTrue(shown(home, R.id.logined_banner) && !shown(home, R.id.unlogined_banner));
 		assertEquals("13800000001", text(home, R.id.phone_num));
 		assertEquals("500.00", text(home, R.id.balance));

@@ -53,6 +53,10 @@ public class MainActivityTest extends AppTestCase {
 		assertEquals(3, tabs.getCurrentTab());
 		assertEquals(R.drawable.mine_tab_pressed, art(main, 3));
 		assertEquals(R.drawable.dynamic_tab_normal, art(main, 1));
+
+		// the bill list records page 4, past the four tabs: the host opens on 我的, where the bills are
+		MainActivity fromBills = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("currentIndex", 4));
+		assertEquals(3, fromBills.getTabHost().getCurrentTab());
 	}
 
 	@Test

@@ -1394,6 +1394,7 @@ final class ApiActions {
 	/**
 	 * 余额支付 (BaseBean): pays the user's unpaid order from the balance; coupon_id (optional) comes
 	 * off the member price. A payment above 0 needs the pay password; pay_amount must be the amount due.
+	 * A paid order adds its price less what was paid to the user's savings (save_prestore).
 	 */
 	JsonObject yEPay(ApiRequest r, JsonObject user) {
 		JsonObject order = store.find("orders", "order_number", orderNumber(r.get("order_num")));
@@ -1440,6 +1441,7 @@ final class ApiActions {
 			user.addProperty("balance_slave", money(Math.max(0, number(user, "balance_slave") + master)));
 		}
 		user.addProperty("total_consume", number(user, "total_consume") + due);
+		user.addProperty("save_prestore", number(user, "save_prestore") + number(order, "money") - due);
 		order.addProperty("user_id", id(user));
 		order.addProperty("state", "1");
 		order.addProperty("pay_type", "1");
@@ -1458,7 +1460,7 @@ final class ApiActions {
 	/**
 	 * The payment provider's notice that a trade was paid (only a test calls this; WeChat and
 	 * Alipay never pay by themselves here): a recharge (r_num of action recharge) credits the
-	 * balance; a WeChat order payment (r_num of wXUnifiedOrder) or an order number paid by Alipay
+	 * balance, and one of at least open_money makes a non-member a member; a WeChat order payment (r_num of wXUnifiedOrder) or an order number paid by Alipay
 	 * ("NUMBER" or "NUMBER_COUPON") marks the order paid. False when there is no such unpaid trade.
 	 */
 	boolean confirmPayment(String tradeNo) {
@@ -1475,7 +1477,9 @@ final class ApiActions {
 			double amount = number(rec, "money");
 			user.addProperty("balance", money(number(user, "balance") + amount));
 			user.addProperty("balance_master", money(number(user, "balance_master") + amount));
-			user.addProperty("save_prestore", number(user, "save_prestore") + amount);
+			if (!text(user, "status").equals("1") && amount >= number(user, "open_money")) {
+				user.addProperty("status", "1");
+			}
 			addPay(user, "1", amount, tradeNo);
 			return true;
 		}
@@ -1509,6 +1513,7 @@ final class ApiActions {
 		}
 		order.addProperty("dis_money", money(due));
 		user.addProperty("total_consume", number(user, "total_consume") + due);
+		user.addProperty("save_prestore", number(user, "save_prestore") + number(order, "money") - due);
 		return true;
 	}
 

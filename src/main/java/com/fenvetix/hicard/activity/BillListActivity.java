@@ -126,6 +126,7 @@ public class BillListActivity extends BaseListActivity {
                 nodata_reload_btn.setVisibility(View.VISIBLE);
                 nodata_reload_btn.setOnClickListener(this);
             }
+            return;
         } else {
             return;
         }

@@ -60,7 +60,7 @@ public class CordovaWebViewTestActivity extends BaseShareActivity implements Vie
         @Override
         public Object onMessage(String id, Object data) {
             if ("onPageFinished".equals(id))
-                onPageFinishedUrl.add((String) data);
+                onPageFinishedUrl.offer((String) data);
 
             return super.onMessage(id, data);
         }
@@ -172,8 +172,8 @@ public class CordovaWebViewTestActivity extends BaseShareActivity implements Vie
 		
 		LogUtil.d(TAG, "==re=="+requestCode);
 		LogUtil.d(TAG, "==res=="+resultCode);
-		if(requestCode == 10000){
-			if(resultCode == 10000){
+		if(requestCode == 10000 || requestCode == REQUEST_PAY_CODE){
+			if(resultCode == 10000 || resultCode == RESULT_PAY_CODE){
 				if(callbackContext != null){
 					JSONObject result = new JSONObject();
 				try {

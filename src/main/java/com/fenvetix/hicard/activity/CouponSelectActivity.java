@@ -68,6 +68,7 @@ public class CouponSelectActivity extends BaseGotoActivity implements View.OnCli
 		switch (v.getId()) 
 		{
 			case R.id.button_back:
+			case R.id.coupon_btn:
 				gotoPayConfirm();
 				break;
 		}

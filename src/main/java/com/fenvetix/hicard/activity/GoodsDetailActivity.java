@@ -396,10 +396,10 @@ public class GoodsDetailActivity extends BaseShareActivity {
 					
 				}
 				if (distance>0) {
-					// distance/1000 is integer division before the float cast, so 2500 shows as
-					// "2.0km" and 999 takes the "<1km" branch.
+					// Kilometres cut to one decimal, as the merchant list shows them (1332 is "1.3km");
+					// under 1000 m takes the "<1km" branch.
 					if (distance/1000>=1) {
-						my_closest.setText("离我最近"+(float)(distance/1000)+"km");
+						my_closest.setText("离我最近"+distance/100/10f+"km");
 					} else {
 						my_closest.setText("离我最近<1km");
 					}

@@ -26,6 +26,7 @@ import com.fenvetix.hicard.app.HiCardApplication;
 import com.fenvetix.hicard.callback.RequestResultCallBack;
 import com.fenvetix.hicard.manager.IntentManager;
 import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.mine.ChangePasswordActivity;
 import com.fenvetix.hicard.utils.AliasUtils;
 import com.fenvetix.hicard.utils.LogUtil;
 import com.fenvetix.hicard.utils.PreferenceUtil;
@@ -64,8 +65,8 @@ public class UserInfoActivity extends BaseGotoActivity implements View.OnClickLi
 	private RelativeLayout user_info;
 	private static final String SAVE_PIC_NAME = "avatar.png";
 	/**
-	 * Holds both the camera output "avatar.png" and the cropped "avatar_cut.jpg". Nothing here
-	 * creates the directory, so the writes below need it to exist already.
+	 * Holds both the camera output "avatar.png" and the cropped "avatar_cut.jpg". It is created
+	 * before either is written.
 	 */
 	File dir = new File(Environment.getExternalStorageDirectory() + "/HiCard");
 	private UserBean user;
@@ -191,6 +192,7 @@ public class UserInfoActivity extends BaseGotoActivity implements View.OnClickLi
 					// writes its output to a file under dir. Otherwise the tap does nothing.
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+						dir.mkdirs();
 						File outputImage = new File(dir, SAVE_PIC_NAME);
 						cameraUri = Uri.fromFile(outputImage);
 						intent.putExtra("orientation", 0);
@@ -208,6 +210,9 @@ public class UserInfoActivity extends BaseGotoActivity implements View.OnClickLi
 			// 1000 is the nickname request; onActivityResult expects result code 1001 back,
 			// carrying the new name under "nickname".
 			startActivityForResult(nicknameIntent, 1000);
+			break;
+		case R.id.change_password_layout:
+			startActivity(new Intent(this, ChangePasswordActivity.class));
 			break;
 		case R.id.change_pay_password_layout:
 			if (user.getPay_pass_status().equals("0")) {
@@ -302,6 +307,7 @@ public class UserInfoActivity extends BaseGotoActivity implements View.OnClickLi
             baos = new ByteArrayOutputStream();  
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);  
             byte[] bytes = baos.toByteArray();  
+            dir.mkdirs();
             File f = new File(dir, "avatar_cut.jpg");  
             fos = new FileOutputStream(f);  
             bos = new BufferedOutputStream(fos);  

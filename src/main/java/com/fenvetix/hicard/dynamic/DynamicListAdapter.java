@@ -421,7 +421,7 @@ public class DynamicListAdapter extends FontBaseAdapter {
                     // Praise avatars are kept to the newest 7 after inserting the current user at
                     // the front. Comments below use a limit of 3 in the same way.
                     if(praises.size()>7){
-                        for(int i = 7 ; i<praises.size();i++){
+                        for(int i = praises.size() - 1 ; i>=7;i--){
                             praises.remove(i);
                         }
                     }
@@ -489,7 +489,7 @@ public class DynamicListAdapter extends FontBaseAdapter {
                 }else{
                     comments.add(0,new CommentItem(UserManager.getInstance(mContext).getUser().getAvatar(),UserManager.getInstance(mContext).getUser().getName(),comment_edit.getText().toString(),str));
                     if(comments.size()>3){
-                        for(int i=3;i<comments.size();i++){
+                        for(int i=comments.size()-1;i>=3;i--){
                             comments.remove(i);
                         }
                     }

@@ -80,6 +80,9 @@ public class FavoriteTabActivity extends BaseRefreshActivity{
 				
 		RelativeLayout favorite_more = (RelativeLayout)findViewById(R.id.favorite_more);
 		favorite_more.setOnClickListener(this);
+		favorite_more.setVisibility(View.VISIBLE);
+		// The 商户/商品 tabs of the shared layout belong to the newer favourites screen.
+		((View) findViewById(R.id.merchant).getParent()).setVisibility(View.GONE);
 		
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 

@@ -119,6 +119,11 @@ public class DynamicOpencardActivity extends FontActivity implements
 		opencard_text_hint = (TextView) findViewById(R.id.opencard_text_hint);
 
 		opencard_share_list_layout = (LinearLayout) findViewById(R.id.opencard_share_list_layout);
+		// The invite text for 邀请说明 comes with the invitees' answer, as on ShareFriendsActivity.
+		ArrayList<NameValuePair> requestParams = new ArrayList<NameValuePair>();
+		requestParams.add(new BasicNameValuePair("ps", "50"));
+		requestParams.add(new BasicNameValuePair("id", user.getId() + ""));
+		new BaseHttpTask(this, HttpAPI.getqyUsersUrl(), requestParams, this, true).execute();
 	}
 
 	protected void onResume() {
@@ -236,8 +241,6 @@ public class DynamicOpencardActivity extends FontActivity implements
 			break;
 		case R.id.button_next:
 			intent = new Intent(this, InviteDescription.class);
-			// response is never assigned in the shown code, so getExplain() is reached on a null
-			// reference.
 			intent.putStringArrayListExtra("description",
 					response.getExplain());
 			startActivity(intent);
@@ -248,11 +251,11 @@ public class DynamicOpencardActivity extends FontActivity implements
 	}
 
 	/**
-	 * Results are delivered to the VerifyCode handler, not here.
+	 * The invite text (qyUsers) for 邀请说明; a code exchange answers the VerifyCode handler.
 	 */
 	@Override
 	public void handleRequestResult(String data) {
-
+		response = GsonUtil.jsonToBean(data, ShareItemBean.class);
 	}
 
 	/**

@@ -12,6 +12,8 @@ import android.widget.PopupWindow;
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.activity.pay.PayMethodSelectActivity;
+import com.fenvetix.hicard.activity.pay.PaySuccessActivity;
+import com.fenvetix.hicard.activity.pay.PayTabActivityTest;
 
 import org.apache.cordova.engine.SystemWebViewEngine;
 import org.junit.Test;
@@ -43,6 +45,11 @@ public class CordovaWebViewTestActivityTest extends AppTestCase {
 		EventActivityTest.tap(events, 0);
 		CordovaWebViewTestActivity page = launch(waitForStarted(events, CordovaWebViewTestActivity.class));
 		assertEquals(server.baseUrl() + "page/summer.html", web(page).getLastLoadedUrl());
+		web(page).performSuccessfulPageLoadClientCallbacks(); // from here each load reports that it finished
+		for (int load = 0; load < 6; load++) { // the refresh button, more times than the page keeps
+			page.findViewById(R.id.button_right).performClick();
+		}
+		settle();
 	}
 
 	@Test
@@ -55,14 +62,23 @@ public class CordovaWebViewTestActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void payCallOpensPayMethodsWithTheOrder() throws Exception {
+	public void payCallOpensPayMethodsAndAnswersThePageWhenPaid() throws Exception {
+		logIn("13800000001");
 		CordovaWebViewTestActivity page = openPage("test.html");
-		pageCalls(page, "pay", "[\"T100\",\"25.00\",\"夏日美发节\"]");
+		pageCalls(page, "pay", "[\"20240612005\",\"57.80\",\"夏日美发节\"]");
 		Intent pay = waitForStarted(page, PayMethodSelectActivity.class);
 		assertTrue(pay.getBooleanExtra("isFromWeb", false));
-		assertEquals("T100", pay.getStringExtra("orderid"));
-		assertEquals("25.00", pay.getStringExtra("money"));
+		assertEquals("20240612005", pay.getStringExtra("orderid"));
+		assertEquals("57.80", pay.getStringExtra("money"));
 		assertEquals("夏日美发节", pay.getStringExtra("name"));
+
+		PayMethodSelectActivity cashier = launch(pay);
+		cashier.findViewById(R.id.balance_method_layout).performClick();
+		cashier.findViewById(R.id.pay_btn).performClick();
+		PayTabActivityTest.typePayPassword("123456");
+		waitForStarted(cashier, PaySuccessActivity.class);
+		shadowOf(page).receiveResult(pay, shadowOf(cashier).getResultCode(), null);
+		assertTrue(page.callbackContext.getResult().getBoolean("result"));
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public class CouponSelectActivityTest extends AppTestCase {
 		assertEquals("50 丝域造型专享券 2029-12-31 true", row(list.getChildAt(0)));
 		assertEquals("20 新人礼券 2029-12-31 false", row(list.getChildAt(1)));
 		shadowOf(list).performItemClick(1);
-		select.findViewById(R.id.button_back).performClick();
+		select.findViewById(R.id.coupon_btn).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 		shadowOf(confirm).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 

@@ -173,6 +173,7 @@ public class FavoriteActivityTest extends AppTestCase {
 		TextView hint = (TextView) fav.findViewById(R.id.no_data_hint);
 		waitFor("no shops", () -> fav.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
 		assertEquals("您还没有收藏商户", hint.getText().toString());
+		assertFalse(fav.findViewById(R.id.favorite_more).isShown());
 		assertNotEquals(View.VISIBLE, fav.findViewById(R.id.common_list).getVisibility());
 
 		fav.findViewById(R.id.item).performClick();

@@ -63,9 +63,9 @@ public class GoodsDetailActivityTest extends AppTestCase {
 		waitFor("the item and its comments", () -> goods.findViewById(R.id.sv).isShown()
 				&& screenText(goods).contains("评价(1条)"));
 		String text = screenText(goods);
-		System.out.println(text);
 		assertTrue(text, text.contains("韩式烫发") && text.contains("¥460") && text.contains("¥580") && text.contains("24人做过"));
-		assertTrue(text, text.contains("丝域造型(三里屯店)") && text.contains("查看全部2家分店"));
+		assertTrue(text, text.contains("丝域造型(三里屯店)") && text.contains("查看全部2家分店")
+				&& text.contains("离我最近4.8km"));
 		assertTrue(text, text.contains("烫发效果满意"));
 		assertFalse(text, text.contains("Tony老师剪得很好"));
 		goods.findViewById(R.id.shop_goto_more_layout).performClick();

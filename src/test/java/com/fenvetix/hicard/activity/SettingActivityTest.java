@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.fenvetix.hicard.AppTestCase;
@@ -58,14 +60,18 @@ public class SettingActivityTest extends AppTestCase {
 		settings.findViewById(R.id.feedback_layout).performClick();
 		UserFeedbackActivity feedback = launch(waitForStarted(settings, UserFeedbackActivity.class));
 		((EditText) feedback.findViewById(R.id.leave_feedback)).setText("希望多些美发店");
-		((EditText) feedback.findViewById(R.id.leave_phone_or_email)).setText("13800000001");
+		EditText contact = (EditText) feedback.findViewById(R.id.leave_phone_or_email);
+		// typed key by key, as a keyboard does: the field takes an e-mail
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("me@hicard.cn".toCharArray())) {
+			contact.dispatchKeyEvent(key);
+		}
 		feedback.findViewById(R.id.confirm_btn).performClick();
 		waitFor("the feedback sent", feedback::isFinishing);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		Reply last = replies().get(replies().size() - 1);
 		assertEquals("希望多些美发店", last.content);
 		assertEquals(Reply.STATUS_SENT, last.status);
-		assertEquals("13800000001", new FeedbackAgent(app()).getUploadedUserInfo().getContact().get("phone"));
+		assertEquals("me@hicard.cn", new FeedbackAgent(app()).getUploadedUserInfo().getContact().get("email"));
 	}
 
 	@Test

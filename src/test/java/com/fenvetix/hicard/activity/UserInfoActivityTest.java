@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,8 +18,6 @@ import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.manager.UserManager;
 import com.fenvetix.hicard.stub.server.ApiRequest;
-
-import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -80,8 +77,6 @@ public class UserInfoActivityTest extends AppTestCase {
 
 	@Test
 	public void pickedAvatarIsUploaded() throws Exception {
-		// the app keeps its pictures in HiCard/ on the shared storage
-		new File(Environment.getExternalStorageDirectory(), "HiCard").mkdirs();
 		UserInfoActivity info = openUserInfo();
 		info.findViewById(R.id.avatar_layout).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

@@ -1,6 +1,7 @@
 package com.fenvetix.hicard.favorite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.activity.FavoriteActivityTest;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.activity.ShopDetailActivity;
+import com.fenvetix.hicard.discount.BrandListActivity;
 import com.fenvetix.hicard.mine.LoginActivity;
 import com.fenvetix.hicard.stub.server.ApiStore;
 import com.google.gson.JsonObject;
@@ -60,6 +62,10 @@ public class FavoriteTabActivityTest extends AppTestCase {
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("悦颜美容", ((TextView) row.findViewById(R.id.brand_name)).getText().toString());
 		assertEquals("(国贸店)", ((TextView) row.findViewById(R.id.brand_branch)).getText().toString());
+		assertFalse(favourites.findViewById(R.id.loading).isShown());
+		assertFalse(favourites.findViewById(R.id.item).isShown());
+		favourites.findViewById(R.id.favorite_more).performClick();
+		waitForStarted(favourites, BrandListActivity.class);
 
 		FavoriteActivityTest.swipeAndTapDelete(list, 0);
 		waitFor("the removal", () -> rows(list) == 0);

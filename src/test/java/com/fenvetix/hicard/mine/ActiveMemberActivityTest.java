@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.fenvetix.hicard.AppTestCase;
@@ -12,6 +13,7 @@ import com.fenvetix.hicard.MainActivity;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.activity.pay.RechargeActivity;
 import com.fenvetix.hicard.app.HiCardApplication;
+import com.fenvetix.hicard.manager.UserManager;
 import com.fenvetix.hicard.stub.server.ApiStore;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -106,5 +108,14 @@ public class ActiveMemberActivityTest extends AppTestCase {
 		Intent recharge = waitForStarted(active, RechargeActivity.class);
 		assertEquals("99", recharge.getStringExtra("money"));
 		assertTrue(active.isFinishing());
+
+		// a paid recharge of at least the open money opens the card
+		UserManager.getInstance(app()).getUser().setPay_pass_status("1");
+		RechargeActivity pay = launch(recharge);
+		((RadioGroup) pay.findViewById(R.id.recharge_money_radio)).getChildAt(1).performClick();
+		pay.findViewById(R.id.recharge_btn).performClick();
+		waitFor("the recharge order", () -> !server.store().objects("recharges").isEmpty());
+		assertTrue(server.confirmPayment(ApiStore.text(server.store().objects("recharges").get(0), "r_num")));
+		assertEquals("1", ApiStore.text(server.store().user("13800000002"), "status"));
 	}
 }

@@ -8,12 +8,13 @@ import static org.junit.Assert.assertNull;
 
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.R;
+import com.fenvetix.hicard.activity.UserInfoActivity;
 import com.fenvetix.hicard.stub.server.ApiStore;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 28: the older login password change (ChangePasswordActivity). */
+/** Job 28: the older login password change (ChangePasswordActivity), from the user info's 修改登录密码. */
 public class ChangePasswordActivityTest extends AppTestCase {
 
 	private static String password() {
@@ -21,9 +22,11 @@ public class ChangePasswordActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void loginPasswordIsChanged() {
+	public void loginPasswordIsChanged() throws Exception {
 		logIn("13800000001");
-		ChangePasswordActivity change = launch(ChangePasswordActivity.class);
+		UserInfoActivity info = launch(UserInfoActivity.class);
+		info.findViewById(R.id.change_password_layout).performClick();
+		ChangePasswordActivity change = launch(waitForStarted(info, ChangePasswordActivity.class));
 		type(change, R.id.old_password_input, "hicard123");
 		type(change, R.id.new_password_input, "better456");
 		change.findViewById(R.id.confirm_btn).performClick();

@@ -19,11 +19,7 @@ import com.fenvetix.hicard.activity.pay.RechargeActivity;
 import com.fenvetix.hicard.app.HiCardApplication;
 import com.fenvetix.hicard.stub.server.ApiStore;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,12 +77,13 @@ public class DynamicOpencardActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void inviteDescriptionListsTheLinesItIsHanded() throws Exception {
-		ArrayList<String> lines = new ArrayList<String>(Arrays.asList("邀请好友填写你的邀请码", "邀请3个好友即可0元开卡"));
-		InviteDescription description = launch(new Intent(RuntimeEnvironment.getApplication(), InviteDescription.class)
-				.putStringArrayListExtra("description", lines));
+	public void inviteDescriptionListsTheServersInviteText() throws Exception {
+		logIn("13800000002");
+		DynamicOpencardActivity screen = openCardScreen();
+		screen.findViewById(R.id.button_next).performClick();
+		InviteDescription description = launch(waitForStarted(screen, InviteDescription.class));
 		String text = screenText(description);
-		assertTrue(text, text.startsWith("邀请说明\n邀请好友填写你的邀请码\n邀请3个好友即可0元开卡\n"));
+		assertTrue(text, text.startsWith("邀请说明\n分享给好友，好友首次消费你可得10元券\n好友使用你的邀请码 HK0002 开卡即可获得新人礼券\n"));
 	}
 
 	private static String dialogText(Dialog d) {

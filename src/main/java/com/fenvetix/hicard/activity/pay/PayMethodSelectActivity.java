@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenvetix.hicard.R;
+import com.fenvetix.hicard.activity.CordovaWebViewTestActivity;
 import com.fenvetix.hicard.activity.OneClickLoginActivity;
 import com.fenvetix.hicard.activity.SettingPayPswVerifyActivity;
 import com.fenvetix.hicard.activity.base.BaseGotoActivity;
@@ -66,6 +67,7 @@ public class PayMethodSelectActivity extends BaseGotoActivity implements View.On
             Intent intent = null;
             switch (msg.what) {
                 case 1:
+                    setResult(CordovaWebViewTestActivity.RESULT_PAY_CODE);
                     intent = new Intent(PayMethodSelectActivity.this,PaySuccessActivity.class);
                     intent.putExtra("title", "支付成功");
                     startActivity(intent);
@@ -360,6 +362,7 @@ public class PayMethodSelectActivity extends BaseGotoActivity implements View.On
         		dialog.dismiss();
         	}
             PaySuccessActivity.payState = 1;
+            setResult(CordovaWebViewTestActivity.RESULT_PAY_CODE);
             Intent intent = new Intent(PayMethodSelectActivity.this,
                     PaySuccessActivity.class);
             intent.putExtra("title", "支付成功");

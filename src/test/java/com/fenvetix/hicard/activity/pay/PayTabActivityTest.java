@@ -55,7 +55,7 @@ public class PayTabActivityTest extends AppTestCase {
 	}
 
 	/** Types the pay password into the dialog's grid, as the soft keyboard does. */
-	private static void typePayPassword(String password) {
+	public static void typePayPassword(String password) {
 		GridPasswordView grid = (GridPasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.pay_password_input);
 		grid.onCreateInputConnection(new EditorInfo()).commitText(password, 1);
 	}

@@ -102,6 +102,7 @@ public class RechargeActivityTest extends AppTestCase {
 		assertEquals("100.00", ApiStore.text(order, "money"));
 		assertEquals("2", ApiStore.text(order, "pay_type"));
 		assertTrue(server.confirmPayment(ApiStore.text(order, "r_num")));
+		assertEquals("1000", ApiStore.text(server.store().user("13800000001"), "save_prestore")); // a recharge saves nothing
 
 		Intent success = waitForStarted(recharge, PaySuccessActivity.class);
 		assertEquals("充值成功", success.getStringExtra("title"));
