@@ -239,24 +239,45 @@ final class ApiActions {
 	}
 
 	boolean isFavoriteShop(JsonObject user, String shopId) {
-		return isFavorite(user, "favorite_shops", "shop_id", shopId);
+		return favorite(user, "favorite_shops", "shop_id", shopId) != null;
 	}
 
 	boolean isFavoriteGoods(JsonObject user, String goodsId) {
-		return isFavorite(user, "favorite_goods", "goods_id", goodsId);
+		return favorite(user, "favorite_goods", "goods_id", goodsId) != null;
 	}
 
-	/** Whether the user's favourite list (favorite_shops / favorite_goods) holds the item. */
-	private boolean isFavorite(JsonObject user, String list, String field, String id) {
+	/** The user's favourite in list (favorite_shops / favorite_goods / favorite_brands) of the item field names, or null. */
+	JsonObject favorite(JsonObject user, String list, String field, String id) {
 		if (user == null) {
-			return false;
+			return null;
 		}
 		for (JsonObject f : store.objects(list)) {
 			if (text(f, "user_id").equals(id(user)) && text(f, field).equals(id)) {
-				return true;
+				return f;
 			}
 		}
-		return false;
+		return null;
+	}
+
+	/** Adds the item (field = id) to the user's favourite list, dated now. */
+	void addFavorite(JsonObject user, String list, String field, String id) {
+		JsonObject f = new JsonObject();
+		f.addProperty("user_id", id(user));
+		f.addProperty(field, id);
+		f.addProperty("create_time", ApiStore.now());
+		store.list(list).add(f);
+	}
+
+	/** The user's favourites in list, newest first. */
+	private List<JsonObject> favoritesOf(JsonObject user, String list) {
+		List<JsonObject> favs = new ArrayList<JsonObject>();
+		for (JsonObject f : store.objects(list)) {
+			if (text(f, "user_id").equals(id(user))) {
+				favs.add(f);
+			}
+		}
+		favs.sort(Comparator.comparing((JsonObject f) -> text(f, "create_time")).reversed());
+		return favs;
 	}
 
 	boolean hasPaidAt(JsonObject user, String shopId) {
@@ -939,23 +960,12 @@ final class ApiActions {
 		if (shop == null) {
 			return fail("商家不存在");
 		}
-		boolean on;
-		JsonObject existing = null;
-		for (JsonObject f : store.objects("favorite_shops")) {
-			if (text(f, "user_id").equals(id(user)) && text(f, "shop_id").equals(id(shop))) {
-				existing = f;
-			}
-		}
-		if (existing != null) {
-			store.remove("favorite_shops", existing);
-			on = false;
+		JsonObject existing = favorite(user, "favorite_shops", "shop_id", id(shop));
+		boolean on = existing == null;
+		if (on) {
+			addFavorite(user, "favorite_shops", "shop_id", id(shop));
 		} else {
-			JsonObject f = new JsonObject();
-			f.addProperty("user_id", id(user));
-			f.addProperty("shop_id", id(shop));
-			f.addProperty("create_time", ApiStore.now());
-			store.list("favorite_shops").add(f);
-			on = true;
+			store.remove("favorite_shops", existing);
 		}
 		JsonObject o = ok(on ? "收藏成功" : "取消收藏");
 		o.addProperty("id", id(shop));
@@ -965,15 +975,8 @@ final class ApiActions {
 
 	/** 收藏的商家 (FavoriteShopsBean). */
 	JsonObject favoriteShops(ApiRequest r, JsonObject user) {
-		List<JsonObject> favs = new ArrayList<JsonObject>();
-		for (JsonObject f : store.objects("favorite_shops")) {
-			if (text(f, "user_id").equals(id(user))) {
-				favs.add(f);
-			}
-		}
-		favs.sort(Comparator.comparing((JsonObject f) -> text(f, "create_time")).reversed());
 		List<JsonObject> items = new ArrayList<JsonObject>();
-		for (JsonObject f : favs) {
+		for (JsonObject f : favoritesOf(user, "favorite_shops")) {
 			JsonObject shop = store.byId("shops", text(f, "shop_id"));
 			if (shop == null) {
 				continue;
@@ -995,35 +998,19 @@ final class ApiActions {
 		if (goods == null) {
 			return fail("商品不存在");
 		}
-		JsonObject existing = null;
-		for (JsonObject f : store.objects("favorite_goods")) {
-			if (text(f, "user_id").equals(id(user)) && text(f, "goods_id").equals(id(goods))) {
-				existing = f;
-			}
-		}
+		JsonObject existing = favorite(user, "favorite_goods", "goods_id", id(goods));
 		if (existing != null) {
 			store.remove("favorite_goods", existing);
 			return ok("取消收藏");
 		}
-		JsonObject f = new JsonObject();
-		f.addProperty("user_id", id(user));
-		f.addProperty("goods_id", id(goods));
-		f.addProperty("create_time", ApiStore.now());
-		store.list("favorite_goods").add(f);
+		addFavorite(user, "favorite_goods", "goods_id", id(goods));
 		return ok("收藏成功");
 	}
 
 	/** 收藏的商品 (FavoriteProductsBean). */
 	JsonObject favoriteProducts(ApiRequest r, JsonObject user) {
-		List<JsonObject> favs = new ArrayList<JsonObject>();
-		for (JsonObject f : store.objects("favorite_goods")) {
-			if (text(f, "user_id").equals(id(user))) {
-				favs.add(f);
-			}
-		}
-		favs.sort(Comparator.comparing((JsonObject f) -> text(f, "create_time")).reversed());
 		List<JsonObject> items = new ArrayList<JsonObject>();
-		for (JsonObject f : favs) {
+		for (JsonObject f : favoritesOf(user, "favorite_goods")) {
 			JsonObject goods = store.byId("goods", text(f, "goods_id"));
 			if (goods != null) {
 				JsonObject item = goodsItem(goods);

@@ -227,15 +227,7 @@ final class OldApiActions {
 	// ------------------------------------------------------------------ brands and branches
 
 	boolean isFavoriteBrand(JsonObject user, String brandId) {
-		if (user == null) {
-			return false;
-		}
-		for (JsonObject f : store.objects("favorite_brands")) {
-			if (text(f, "user_id").equals(id(user)) && text(f, "brand_id").equals(brandId)) {
-				return true;
-			}
-		}
-		return false;
+		return a.favorite(user, "favorite_brands", "brand_id", brandId) != null;
 	}
 
 	/** A brand as BrandsResponse / BrandResponse show it (branch count, best discount, average score). */
@@ -358,24 +350,19 @@ final class OldApiActions {
 			return a.fail("品牌不存在");
 		}
 		if (!isFavoriteBrand(user, id(b))) {
-			JsonObject f = new JsonObject();
-			f.addProperty("user_id", id(user));
-			f.addProperty("brand_id", id(b));
-			f.addProperty("create_time", ApiStore.now());
-			store.list("favorite_brands").add(f);
+			a.addFavorite(user, "favorite_brands", "brand_id", id(b));
 		}
 		return a.ok("关注成功");
 	}
 
 	/** 取消关注品牌: user_id, id = the brand. */
 	JsonObject delFavorite(ApiRequest r, JsonObject user) {
-		for (JsonObject f : store.objects("favorite_brands")) {
-			if (text(f, "user_id").equals(id(user)) && text(f, "brand_id").equals(r.get("id"))) {
-				store.remove("favorite_brands", f);
-				return a.ok("已取消关注");
-			}
+		JsonObject f = a.favorite(user, "favorite_brands", "brand_id", r.get("id"));
+		if (f == null) {
+			return a.fail("未关注该品牌");
 		}
-		return a.fail("未关注该品牌");
+		store.remove("favorite_brands", f);
+		return a.ok("已取消关注");
 	}
 
 	/** 众筹店铺: the user proposes a shop (name) for the city. */

@@ -2,11 +2,9 @@ package com.fenvetix.hicard.utils;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.fenvetix.hicard.util.Util;
 
 /**
  * 应用信息工具
@@ -25,7 +23,7 @@ public class AppUtils {
 	 * @return
 	 */
 	public static String getVersionCode(Context context) {
-		return String.valueOf(getVersion(context));
+		return Util.getVersionCode(context);
 	}
 
 	/**
@@ -35,13 +33,7 @@ public class AppUtils {
 	 * @return
 	 */
 	public static int getVersion(Context context) {
-		int versionCode = 0;
-		try {
-			versionCode = context.getPackageManager().getPackageInfo(
-					context.getPackageName(), 0).versionCode;
-		} catch (Exception e) {
-		}
-		return versionCode;
+		return Util.getVersion(context);
 	}
 
 	/**
@@ -93,13 +85,6 @@ public class AppUtils {
 	 * @return
 	 */
 	public static boolean isAppInstalled(Context context, String packagename) {
-		List<PackageInfo> pinfo = context.getPackageManager().getInstalledPackages(0);
-		List<String> pName = new ArrayList<String>();
-		if (pinfo != null) {
-			for (int i = 0; i < pinfo.size(); i++) {
-				pName.add(pinfo.get(i).packageName);
-			}
-		}
-		return pName.contains(packagename);
+		return Util.isAppInstalled(context, packagename);
 	}
 }

@@ -1,6 +1,6 @@
 package com.fenvetix.hicard.utils;
 
-import android.text.TextUtils;
+import com.fenvetix.hicard.util.Util;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -17,7 +17,7 @@ public class VerifyUtils {
 	 * @return
 	 */
 	public static boolean isEmptyOrNull(String text) {
-		return TextUtils.isEmpty(text);
+		return Util.isEmptyOrNull(text);
 	}
 
 	/**
@@ -39,10 +39,7 @@ public class VerifyUtils {
 	 * @return
 	 */
 	public static boolean isValidEmail(String email) {
-		String str = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
-		Pattern p = Pattern.compile(str);
-		Matcher m = p.matcher(email);
-		return m.matches();
+		return Util.isValidEmail(email);
 	}
 
 	/**
@@ -52,6 +49,6 @@ public class VerifyUtils {
 	 * @return
 	 */
 	public static boolean isValidPayPassword(String password) {
-		return password.matches("[0-9]{6}");
+		return Util.isValidPayPassword(password);
 	}
 }
