@@ -64,48 +64,10 @@ public class HomePageBean extends BaseBean {
 	}
 
 	/**
-	 * A banner: open_type "0" does nothing, "1" opens the native page parm names, any other value
-	 * opens url in the web view.
+	 * A banner, with the fields of a pop-up event: open_type "0" does nothing, "1" opens the native
+	 * page parm names, any other value opens url in the web view.
 	 */
-	public class BannerItem {
-		private String icon;
-		private String open_type;
-		private Type parm;
-		private String url;
-
-		public String getIcon() {
-			return icon;
-		}
-
-		public String getOpen_type() {
-			return open_type;
-		}
-
-		public Type getParm() {
-			return parm;
-		}
-
-		public String getUrl() {
-			return url;
-		}
-
-		/**
-		 * Target of a native banner: type "1" a shop, "2" a goods item, other a technician; id is
-		 * that object's id.
-		 */
-		public class Type {
-			private String type;
-			private String id;
-
-			public String getType() {
-				return type;
-			}
-
-			public String getId() {
-				return id;
-			}
-
-		}
+	public class BannerItem extends PopItemBean {
 	}
 
 	/**
