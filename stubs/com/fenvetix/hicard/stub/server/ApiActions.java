@@ -768,7 +768,9 @@ final class ApiActions {
 		for (Map.Entry<String, JsonElement> e : item.entrySet()) {
 			o.add(e.getKey(), e.getValue());
 		}
-		o.add("shop_right", shop.has("shop_right") ? shop.get("shop_right").deepCopy() : new JsonArray());
+		if (shop.has("shop_right") && shop.getAsJsonArray("shop_right").size() > 0) {
+			o.add("shop_right", shop.get("shop_right").deepCopy());
+		}
 		o.addProperty("state", isFavoriteShop(user, id(shop)) ? "1" : "0");
 		o.addProperty("type_name", text(store.byId("shop_types", text(shop, "type_id")), "toptitle"));
 		JsonObject brand = brandOf(shop);

@@ -150,11 +150,14 @@ public class ShopDetailActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void withoutCommentsTheShopHidesItsCommentSectionAndTheListShowsItsEmptyState() throws Exception {
-		// 中关村店 (102) has goods and a technician but no comments
+	public void withoutCommentsOrRightsTheShopHidesThoseSectionsAndTheListShowsItsEmptyState() throws Exception {
+		// 中关村店 (102) has goods and a technician but no comments, and here no rights
+		server.store().byId("shops", "102").remove("shop_right");
 		ShopDetailActivity shop = launch(new Intent(app(), ShopDetailActivity.class).putExtra("shop_id", "102"));
-		waitFor("the shop's sections", () -> server.lastRequest("shopCom") != null && screenText(shop).contains("Amy"));
+		waitFor("the shop's sections", () -> server.lastRequest("shopCom") != null && screenText(shop).contains("Amy")
+				&& screenText(shop).contains("中关村店"));
 		waitFor("the comment section hidden", () -> !shop.findViewById(R.id.comment_external_Layout).isShown());
+		assertFalse(shop.findViewById(R.id.equity_layout).isShown());
 		AllCommentActivity all = launch(new Intent(app(), AllCommentActivity.class).putExtra("id", "102").putExtra("type", "shop"));
 		waitFor("the empty state", () -> all.no_data.isShown());
 		assertFalse(all.pullToRefreshListView.isShown());
