@@ -87,6 +87,7 @@ public abstract class BaseRefreshActivity extends FontActivity implements
     public void handleRequestResult(String result) {
         pullToRefreshListView.onRefreshComplete();
         load_failed.setVisibility(View.GONE);
+        pullToRefreshListView.setVisibility(View.VISIBLE);
         // The loading view of a layout shared with the newer screens goes once an answer is in.
         View loading = findViewById(R.id.loading);
         if (loading != null) {
