@@ -78,9 +78,9 @@ public class ClubCommentsActivity extends FontActivity implements
 
 			if (response != null && response.isSuccess()
 					&& response.getData() != null) {
-				// Page 1 replaces the list and adapter; later pages append to that list, so a
-				// later page arriving before page 1 has been handled would find no list to add to.
-				if (mPage == 1) {
+				// Page 1 replaces the list and adapter; later pages append to that list, or start
+				// it when no list has been set up yet.
+				if (mPage == 1 || commentsDataList == null) {
 					commentsDataList = response.getData();
 					pullToRefreshListView.onRefreshComplete();
 					adapter = new AllClubCommentsAdapter(ClubCommentsActivity.this,
@@ -104,6 +104,8 @@ public class ClubCommentsActivity extends FontActivity implements
 					}
 					pullToRefreshListView.onRefreshComplete();
 				}
+			} else {
+				pullToRefreshListView.onRefreshComplete();
 			}
 		}
 
@@ -114,10 +116,12 @@ public class ClubCommentsActivity extends FontActivity implements
 					ClubCommentsActivity.this.getResources().getString(
 							R.string.network_unavailable), Toast.LENGTH_SHORT)
 					.show();
+			pullToRefreshListView.onRefreshComplete();
 		}
 
 		@Override
 		public void refreshFailed() {
+			pullToRefreshListView.onRefreshComplete();
 		}
 	}
 
