@@ -126,7 +126,7 @@ public class ClubsActivity extends FontActivity implements View.OnClickListener,
 				if (null != response.getData()) {
 					// Page 1 replaces the whole adapter, so a pull-down discards previously
 					// appended pages.
-					if (page == 1) {
+					if (page == 1 || adapter == null) {
 						adapter = new ClubsListAdapter(this,response.getData());
 						clubs_list.setAdapter(adapter);
 					}else if(page<=response.getTotal()){
@@ -143,10 +143,13 @@ public class ClubsActivity extends FontActivity implements View.OnClickListener,
 	@Override
 	public void handleNetworkUnavailable() {
 		Toast.makeText(this, getResources().getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
+		pullToRefreshListView.onRefreshComplete();
+		if (page > 1) page--;
 	}
 
 	@Override
 	public void refreshFailed() {
-		
+		pullToRefreshListView.onRefreshComplete();
+		if (page > 1) page--;
 	}
 }
