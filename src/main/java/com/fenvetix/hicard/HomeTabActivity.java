@@ -438,9 +438,10 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void handleRequestResult(String returnJson) {
 			if (returnJson != null) {
-				brandsResponse = GsonUtil.jsonToBean(returnJson, BrandsResponse.class);
-				if (brandsResponse != null && brandsResponse.isSuccess()) {
-					if(brandsResponse.getData() != null){
+				BrandsResponse response = GsonUtil.jsonToBean(returnJson, BrandsResponse.class);
+				if (response != null && response.isSuccess()) {
+					if(response.getData() != null){
+						brandsResponse = response;
 						home_grid.setAdapter(new Top4GirdAdapter(HomeTabActivity.this,brandsResponse.getData()));
 					}
 				}
