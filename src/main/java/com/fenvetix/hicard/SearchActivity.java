@@ -256,10 +256,11 @@ public class SearchActivity extends FontActivity implements View.OnClickListener
 	}
 	@Override
 	public void handleRequestResult(String result) {
-		// Every brand search response replaces the stored response that item clicks read from. A
-		// failed response leaves the old list and adapter showing.
-		response = GsonUtil.jsonToBean(result, BrandsResponse.class);
-		 if(response!=null&&response.isSuccess()){
+		// A successful brand search response replaces the stored response that item clicks read
+		// from. A failed response leaves the old list, adapter and stored response in place.
+		BrandsResponse newResponse = GsonUtil.jsonToBean(result, BrandsResponse.class);
+		 if(newResponse!=null&&newResponse.isSuccess()){
+			 response = newResponse;
 			 // Once any search succeeds, the history block is hidden, whether or not it found
 			 // results.
 			 search_history.setVisibility(View.GONE);
