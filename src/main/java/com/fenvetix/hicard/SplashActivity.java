@@ -24,6 +24,7 @@ public class SplashActivity extends FontActivity implements MyLocationCallBack {
 	private static final String TAG = "SplashActivity";
 	private boolean isFirstIn = false;
 	private int oldVersionCode = 0;
+	private boolean isLocating = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +56,14 @@ public class SplashActivity extends FontActivity implements MyLocationCallBack {
 		MobclickAgent.onResume(this);
 	}
 	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (isLocating) {
+			HiCardApplication.locate(this);
+		}
+	}
+
 	@Override
 	protected void onStop() {
 		super.onStop();
@@ -104,6 +113,7 @@ public class SplashActivity extends FontActivity implements MyLocationCallBack {
 	 * locating is done.
 	 */
 	public void handleRequestResult(String result) {
+		isLocating = true;
 		HiCardApplication.locate(this);
 	
 	}
@@ -122,6 +132,7 @@ public class SplashActivity extends FontActivity implements MyLocationCallBack {
 	 */
 	@Override
 	public void onLocationFinish() {
+		isLocating = false;
 		closeSplash();
 	}
 	/**
