@@ -1,6 +1,6 @@
 /*
  * Stand-in for Cordova's CordovaWebView (not served here): the web view as the activity drives it
- * (init with the config's plugins and preferences, load a URL, clear history and cache) and as
+ * (init with the config's plugins and preferences, load a URL, clear history and cache, destroy) and as
  * plugins answer the page through it.
  */
 package org.apache.cordova;
@@ -18,6 +18,9 @@ public interface CordovaWebView {
 	void clearHistory();
 
 	void clearCache();
+
+	/** The hosting activity is destroyed: the plugins are let go and the web view is destroyed. */
+	void handleDestroy();
 
 	/** Hands an event to the plugins and then to the hosting activity's onMessage. */
 	Object postMessage(String id, Object data);

@@ -63,6 +63,12 @@ public class CordovaWebViewImpl implements CordovaWebView {
 	}
 
 	@Override
+	public void handleDestroy() {
+		plugins.clear();
+		engine.getView().destroy();
+	}
+
+	@Override
 	public Object postMessage(String id, Object data) {
 		for (CordovaPlugin plugin : new ArrayList<CordovaPlugin>(plugins.values())) {
 			Object answer = plugin.onMessage(id, data);

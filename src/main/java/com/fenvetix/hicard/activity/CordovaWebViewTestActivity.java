@@ -121,6 +121,7 @@ public class CordovaWebViewTestActivity extends BaseShareActivity implements Vie
 		super.onDestroy();
 		cordovaWebView.clearHistory();
 		cordovaWebView.clearCache();
+		cordovaWebView.handleDestroy();
 	}
 	
 	private void initTitle() {
