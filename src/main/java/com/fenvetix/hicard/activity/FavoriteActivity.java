@@ -57,6 +57,8 @@ public class FavoriteActivity extends BaseNetActivity {
 	private boolean isMerchant = true;
 	private TextView merchant, item;
 	public int page = 1, productsPage = 1;
+	// Set while a pull-up request for the next page of that tab is outstanding.
+	private boolean shopsLoadingMore = false, productsLoadingMore = false;
 
 	private LinearLayout no_data;
 	private TextView no_data_hint;
@@ -105,8 +107,10 @@ public class FavoriteActivity extends BaseNetActivity {
 							// A pull from the bottom moves on to the next page of the active tab
 							// only. The other tab's counter is left as it is, so each tab resumes
 							// its own paging.
+							shopsLoadingMore = true;
 							initData(++page);
 						} else {
+							productsLoadingMore = true;
 							initData(++productsPage);
 						}
 					}
@@ -367,6 +371,7 @@ public class FavoriteActivity extends BaseNetActivity {
 		pullToRefreshListView.onRefreshComplete();
 		if (isMerchant) {
 			if (result instanceof FavoriteShopsBean) {
+				shopsLoadingMore = false;
 				response = (FavoriteShopsBean) result;
 				if (response.getData() != null) {
 					no_data.setVisibility(View.GONE);
@@ -394,9 +399,15 @@ public class FavoriteActivity extends BaseNetActivity {
 					no_data.setVisibility(View.VISIBLE);
 					no_data_hint.setText("您还没有收藏商户");
 				}
+			} else if (result instanceof FavoriteProductsBean && productsLoadingMore) {
+				productsLoadingMore = false;
+				if (productsPage > 1) {
+					productsPage--;
+				}
 			}
 		} else {
 			if (result instanceof FavoriteProductsBean) {
+				productsLoadingMore = false;
 				productsResponse = (FavoriteProductsBean) result;
 				if (productsResponse.getData() != null) {
 					no_data.setVisibility(View.GONE);
@@ -420,6 +431,11 @@ public class FavoriteActivity extends BaseNetActivity {
 					no_data.setVisibility(View.VISIBLE);
 					no_data_hint.setText("您还没有收藏项目");
 				}
+			} else if (result instanceof FavoriteShopsBean && shopsLoadingMore) {
+				shopsLoadingMore = false;
+				if (page > 1) {
+					page--;
+				}
 			}
 		}
 	}
@@ -428,6 +444,7 @@ public class FavoriteActivity extends BaseNetActivity {
 	public void requestFailed(Object result) {
 		super.requestFailed(result);
 		pullToRefreshListView.onRefreshComplete();
+		rollBackLoadMore();
 
 		// A count of 2 is treated as a list with no data rows. Only then is the list hidden. A
 		// non-null result shows the no-data view, and a null result offers reload.
@@ -447,6 +464,7 @@ public class FavoriteActivity extends BaseNetActivity {
 	public void refreshFailed() {
 		super.refreshFailed();
 		pullToRefreshListView.onRefreshComplete();
+		rollBackLoadMore();
 		// The same empty check as in requestFailed. The login screen is opened in every case.
 		if (listView.getAdapter() == null || listView.getAdapter().getCount() == 2) {
 			pullToRefreshListView.setVisibility(View.INVISIBLE);
@@ -454,6 +472,21 @@ public class FavoriteActivity extends BaseNetActivity {
 			no_data.setVisibility(View.GONE);
 		}
 		IntentManager.intentLoginActivity(this);
+	}
+
+	/**
+	 * Steps back the counter of an outstanding pull-up that brought no rows, so that page is asked
+	 * for again.
+	 */
+	private void rollBackLoadMore() {
+		if (shopsLoadingMore && page > 1) {
+			page--;
+		}
+		if (productsLoadingMore && productsPage > 1) {
+			productsPage--;
+		}
+		shopsLoadingMore = false;
+		productsLoadingMore = false;
 	}
 
 	private class BindBrand implements RequestResultCallBack {
