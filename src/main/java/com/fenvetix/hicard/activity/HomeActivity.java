@@ -535,8 +535,8 @@ public class HomeActivity extends BaseHomeActivity implements
                 center_RelativeLayout.setVisibility(View.VISIBLE);
                 banner_layout.setVisibility(View.VISIBLE);
                 center_RelativeLayout.removeAllViews();
-                // Exactly two shop types use the two-tile layout. Any other non-zero count uses
-                // the three-tile layout, which reads indexes 0, 1 and 2.
+                // Exactly two shop types use the two-tile layout. Three or more use the
+                // three-tile layout, which reads indexes 0, 1 and 2. A single shop type shows no tiles.
                 if (list.size() == 2) {
                     center_RelativeLayout.addView(view_Two);
                     // Narrow screens split the free width by three margins: left, middle and
@@ -640,7 +640,7 @@ public class HomeActivity extends BaseHomeActivity implements
                     // reads list by fixed index.
                     two_CategoryOne.setOnClickListener(this);
                     two_CategoryTwo.setOnClickListener(this);
-                } else {
+                } else if (list.size() >= 3) {
                     center_RelativeLayout.addView(view_Three);
                     RelativeLayout.LayoutParams categoryOne = null;
                     RelativeLayout.LayoutParams categoryTwo = null;
