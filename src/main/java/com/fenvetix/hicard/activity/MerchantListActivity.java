@@ -94,8 +94,11 @@ public class MerchantListActivity extends BaseListActivity {
         manager = new FavoriteStateManager(this, FavoriteStyle.Shop, new FavoriteStateCallback() {
             @Override
             public void unFavorited(String id) {
-                // This assumes adapter is not null. It is only assigned once the first page of
-                // results arrives, so a broadcast received before then would throw.
+                // adapter is only assigned once the first page of results arrives, so a broadcast
+                // received before then is ignored.
+                if (adapter == null) {
+                    return;
+                }
                 ArrayList<MerchantItem> array = adapter.getList();
                 for (int j = 0; j < array.size(); j++) {
                     if (array.get(j).getId().equals(id)) {
@@ -107,6 +110,9 @@ public class MerchantListActivity extends BaseListActivity {
 
             @Override
             public void favorited(String id) {
+                if (adapter == null) {
+                    return;
+                }
                 ArrayList<MerchantItem> array = adapter.getList();
                 for (int j = 0; j < array.size(); j++) {
                     if (array.get(j).getId().equals(id)) {
