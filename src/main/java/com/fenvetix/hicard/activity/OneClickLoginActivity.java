@@ -307,10 +307,10 @@ public class OneClickLoginActivity extends BaseGotoActivity implements
 		}
 
 		if (checkTextVerify()) {
-			// Login is enabled only when the field just edited holds 6 characters. For example,
-			// with an 11-digit phone, typing a 6th code digit enables it, but a later edit to the
-			// phone field disables it again.
-			if (s.length() == 6) {
+			// Login is enabled only when the code field holds 6 characters. For example, with an
+			// 11-digit phone, typing a 6th code digit enables it, and a later edit to the phone
+			// field keeps it enabled while the phone stays 11 digits.
+			if (passwordInputText.getText().toString().trim().length() == 6) {
 				loginBtn.setClickable(true);
 				loginBtn.setBackgroundResource(R.drawable.btn_default_click_style);
 			} else {
