@@ -71,9 +71,9 @@ public class SettingPayPswVerifyActivity extends BaseGotoActivity implements Vie
                 "已向"+StringUtil.conversionPhoneForShare(mPhone) +
                  "发送短信验证码");
 
-        // The field is prefilled from the stored "password" value; a non-empty value makes
-        // verify_btn clickable at once through onTextChanged.
-        verify_password_input.setText(mPassword);
+        // The code field starts empty; verify_btn becomes clickable through onTextChanged once
+        // the user types the received code.
+        verify_password_input.setText("");
         if(TextUtils.isEmpty(verify_password_input.getText().toString().trim())){
             verify_password_input.requestFocus();
         }else if(TextUtils.isEmpty(verify_phone_input.getText().toString().trim())){
