@@ -511,10 +511,15 @@ public class ShopDetailActivity extends BaseShareActivity {
 			if (shopDetailBean.getScore() != null) {
 				// Same halving as the header bar, so "7" shows 3.5 stars and "3.5分"; this may
 				// later be replaced by the overall score from the comment request.
-				shop_comment_rb.setRating(Float.parseFloat(shopDetailBean
-						.getScore()) / 2);
-				shop_comment_txt.setText(Float.parseFloat(shopDetailBean
-						.getScore()) / 2 + "分");
+				try {
+					shop_comment_rb.setRating(Float.parseFloat(shopDetailBean
+							.getScore()) / 2);
+					shop_comment_txt.setText(Float.parseFloat(shopDetailBean
+							.getScore()) / 2 + "分");
+				} catch (Exception e) {
+					shop_comment_rb.setRating(0);
+					shop_comment_txt.setText("0分");
+				}
 			}
 
 			shop_detail_location.setText(shopDetailBean.getLocation());
@@ -524,8 +529,8 @@ public class ShopDetailActivity extends BaseShareActivity {
 
 			List<ShopDetailBean.ShopRight> shop_right = shopDetailBean.getShop_right();
 
-			// A null list hides the entire rights block.
-			if (shop_right != null) {
+			// A null list, or one with fewer than two entries, hides the entire rights block.
+			if (shop_right != null && shop_right.size() >= 2) {
 				equity_layout.setVisibility(View.VISIBLE);
 				// The slots are filled from the ends inward: the first entries go to slot one
 				// onward and the last entry always goes to slot five, with unused middle slots
