@@ -169,9 +169,12 @@ public class TechnicianDetailActivity extends BaseShareActivity {
                 shopName.setText(item.getBrand_name() + "(" + item.getName() + ")");
                 address.setText(item.getAddress());
                 // The score appears to be on a 10-point scale, shown as stars out of 5, for
-                // example "8" becomes 4.0. A score that is not a number throws here, with no
-                // catch.
-                shopEvaluate.setRating(Float.valueOf(item.getScore())/2);
+                // example "8" becomes 4.0. A missing or non-numeric score shows 0.
+                try {
+                    shopEvaluate.setRating(Float.valueOf(item.getScore())/2);
+                } catch (Exception e) {
+                    shopEvaluate.setRating(0);
+                }
             }
             // The page stays hidden until the detail arrives, so empty fields are not seen.
             sv.setVisibility(View.VISIBLE);
