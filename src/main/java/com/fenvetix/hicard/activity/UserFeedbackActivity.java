@@ -69,10 +69,13 @@ public class UserFeedbackActivity extends BaseGotoActivity implements View.OnCli
 		case R.id.button_back:
 			this.finish();
 			// Runs after finish(), which only schedules the close, so the window still has a token
-			// here. getCurrentFocus() returns null when no view has focus, and this line would
-			// then throw.
+			// here. getCurrentFocus() returns null when no view has focus, and the keyboard is
+			// then left alone.
 			InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE); 
-			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			View focusedView = getCurrentFocus();
+			if (focusedView != null) {
+				inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			break;
 		case R.id.confirm_btn:
 			if (!NetworkUtil.isNetworkAvailable(this)) {
