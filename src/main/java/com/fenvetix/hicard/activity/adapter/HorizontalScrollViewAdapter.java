@@ -133,12 +133,19 @@ public class HorizontalScrollViewAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Does not call notifyDataSetChanged and does not reset selectedPosition, so a stale index can
-	 * point at a different or missing item afterwards.
+	 * Recomputes selectedPosition from the isSelected flags of the new items and refreshes the view.
 	 */
 	public void update(List<AllTechnicianBean.AllTechnicianItem> data) {
 		mDatas.clear();
 		mDatas.addAll(data);
+		selectedPosition = -1;
+		for (int i = 0; i < mDatas.size(); i++) {
+			if (mDatas.get(i) != null && mDatas.get(i).isSelected()) {
+				selectedPosition = i;
+				break;
+			}
+		}
+		notifyDataSetChanged();
 	}
 
 	private class ViewHolder {
@@ -169,7 +176,7 @@ public class HorizontalScrollViewAdapter extends BaseAdapter {
 	}
 	
 	public AllTechnicianBean.AllTechnicianItem getSelectTechnician(){
-		// Throws if the list shrank below selectedPosition after update().
+		// selectedPosition is recomputed by update(), so it stays within the list.
 		return selectedPosition >= 0 ? mDatas.get(selectedPosition) : null;
 	}
 	
