@@ -39,6 +39,10 @@ public abstract class BaseListActivity extends BaseNetActivity {
      * 分页参数
      */
     public int page = 1;
+    /**
+     * 是否正在加载下一页
+     */
+    private boolean loadingMore = false;
     private static final String TAG = "BaseListActivity";
 
     /**
@@ -64,11 +68,13 @@ public abstract class BaseListActivity extends BaseNetActivity {
                         if (NetworkUtil.isNetworkAvailable(BaseListActivity.this)) {
                             if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                                 // Pulling down starts over from the first page.
+                                loadingMore = false;
                                 page = 1;
                                 initData(page);
                             } else {
                                 // Pulling up asks for the next page and increments page first. For
                                 // example, page 1 becomes 2 before the request goes out.
+                                loadingMore = true;
                                 initData(++page);
                             }
                         } else {
@@ -102,6 +108,7 @@ public abstract class BaseListActivity extends BaseNetActivity {
     @Override
     public void initData() {
         // Reloading through the parent's reload button always resets to the first page.
+        loadingMore = false;
         page = 1;
         initData(page);
     }
@@ -130,6 +137,7 @@ public abstract class BaseListActivity extends BaseNetActivity {
     @Override
     public void requestSucceed(Object result) {
         super.requestSucceed(result);
+        loadingMore = false;
         pullToRefreshListView.onRefreshComplete();
     }
 
@@ -139,6 +147,11 @@ public abstract class BaseListActivity extends BaseNetActivity {
     @Override
     public void requestFailed(Object result) {
         super.requestFailed(result);
+        if (loadingMore) {
+            // 加载下一页失败，回退页码
+            page--;
+            loadingMore = false;
+        }
         pullToRefreshListView.onRefreshComplete();
         // A count of 2 is treated as an empty list, as if the adapter only holds the refresh
         // header and footer. In that case the list is hidden and the empty or reload view is
