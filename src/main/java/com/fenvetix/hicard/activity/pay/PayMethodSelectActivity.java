@@ -342,6 +342,9 @@ public class PayMethodSelectActivity extends BaseGotoActivity implements View.On
         Double priceD = 0.0;
         try {
             balance = Double.valueOf(balancePrice);
+        } catch (Exception e) {
+        }
+        try {
             priceD = Double.valueOf(price);
         } catch (Exception e) {
         }
