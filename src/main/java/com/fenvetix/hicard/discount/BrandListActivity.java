@@ -73,7 +73,7 @@ public class BrandListActivity extends FontActivity implements View.OnClickListe
 		pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START || adapter == null) {
 					page = 1;
 					initData(page);
 				} else {
@@ -169,11 +169,16 @@ public class BrandListActivity extends FontActivity implements View.OnClickListe
 					ToastUtil.show(this, "没有啦...");
 				}
 			}
+		} else if (page > 1) {
+			page--;
 		}
 	}
 
 	@Override
 	public void handleNetworkUnavailable() {
+		if (page > 1) {
+			page--;
+		}
 		Toast.makeText(this, getResources().getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
 	}
 
