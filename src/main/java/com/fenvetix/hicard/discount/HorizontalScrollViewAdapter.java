@@ -97,6 +97,7 @@ public class HorizontalScrollViewAdapter extends BaseAdapter{
 	public void update(List<TechnicianItem> data){
 		mDatas.clear();
 		mDatas.addAll(data);
+		selectedPosition = -1;
 	}
 	
 
@@ -129,8 +130,7 @@ public class HorizontalScrollViewAdapter extends BaseAdapter{
 		notifyDataSetChanged();
 	}
 	public TechnicianItem getSelectTechnician(){
-		// Relies on selectedPosition still being a valid index; after update shrinks the list this
-		// can throw.
+		// Relies on selectedPosition still being a valid index; update resets it to -1.
 		return (selectedPosition>=0)?mDatas.get(selectedPosition):null;
 	}
 }
