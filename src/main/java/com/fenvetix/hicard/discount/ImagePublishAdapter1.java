@@ -81,7 +81,7 @@ public class ImagePublishAdapter1 extends BaseAdapter {
 		// directly without the shift that getItem applies.
 		if (isShowAddItem(position)) {
 			imageIv.setImageResource(R.drawable.feedback_camera);
-			imageIv.setVisibility(View.GONE);
+			imageIv.setVisibility(View.VISIBLE);
 		} else {
 			ImageItem imageItem = mDataList.get(position);
 			ImageManager manager = ImageManager.getInstance(mContext);
