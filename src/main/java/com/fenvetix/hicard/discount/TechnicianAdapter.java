@@ -31,8 +31,8 @@ public class TechnicianAdapter extends BaseAdapter {
 	private List<AllTechnicianBean.AllTechnicianItem> data;
 	
 	/**
-	 * Index of the currently selected item, or -1 when nothing has been chosen; it is not reset by
-	 * update, so it may point past a shorter new list.
+	 * Index of the currently selected item, or -1 when nothing has been chosen; update resets it
+	 * to -1.
 	 */
 	private int selectedPosition = -1;
 	
@@ -115,6 +115,7 @@ public class TechnicianAdapter extends BaseAdapter {
 	public void update(List<AllTechnicianBean.AllTechnicianItem> data) {
 		this.data.clear();
 		this.data.addAll(data);
+		selectedPosition = -1;
 	}
 	
 	/**
