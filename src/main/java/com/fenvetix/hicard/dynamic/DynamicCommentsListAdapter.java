@@ -240,7 +240,8 @@ public class DynamicCommentsListAdapter extends FontBaseAdapter {
 					// Message 1002 is posted before the login check, so the handler receives it
 					// whether or not the praise request is sent.
 					mHandler.sendEmptyMessage(1002);
-					if(user != null && user.isLogined()){
+					UserBean currentUser = UserManager.getInstance(mContext).getUser();
+					if(currentUser != null && currentUser.isLogined()){
 						ArrayList<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 						requestParams.add(new BasicNameValuePair("user_id",
 								UserManager.getInstance(mContext).getUser()
