@@ -346,6 +346,8 @@ public class DynamicDetailActivity extends FontActivity implements View.OnClickL
                         }
                     }
                 }
+            } else {
+                rollBack();
             }
             // Runs on every result, including failed or unparsed ones, so the pull indicator never
             // stays spinning after a response arrives.
@@ -355,14 +357,23 @@ public class DynamicDetailActivity extends FontActivity implements View.OnClickL
         @Override
         public void handleNetworkUnavailable() {
             Toast.makeText(DynamicDetailActivity.this, getResources().getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
-
+            rollBack();
+            pullToRefreshListView.onRefreshComplete();
         }
 
         @Override
         public void refreshFailed() {
+            rollBack();
+            pullToRefreshListView.onRefreshComplete();
             UserManager.getInstance(DynamicDetailActivity.this).deleteUserInfo();
             Intent intent = new Intent(DynamicDetailActivity.this, LoginActivity.class);
             startActivity(intent);
+        }
+
+        private void rollBack() {
+            if (mPage > 1 && commentsPage == mPage) {
+                commentsPage = mPage - 1;
+            }
         }
     }
 
