@@ -82,7 +82,7 @@ public class DynamicTabActivity extends BaseActivity implements HandleRequestInt
                     page = 1;
                     initData(page);
                 } else {
-                    initData(++page);
+                    initData(adapter == null ? page : ++page);
                 }
             }
         });
@@ -148,19 +148,30 @@ public class DynamicTabActivity extends BaseActivity implements HandleRequestInt
                 adapter.notifyDataSetChanged();
             } else {
                 ToastUtil.show(this, "没有啦...");
+                rollbackPage();
             }
+        } else {
+            rollbackPage();
         }
     }
 
     @Override
     public void handleNetworkUnavailable() {
         pullToRefreshListView.onRefreshComplete();
+        rollbackPage();
         Toast.makeText(this, getResources().getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void refreshFailed() {
         pullToRefreshListView.onRefreshComplete();
+        rollbackPage();
+    }
+
+    private void rollbackPage() {
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
