@@ -394,6 +394,7 @@ public class ImageManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             if (in != null) {
                 try {
@@ -457,7 +458,9 @@ public class ImageManager {
                                     File cachedImgFile = new File(cachedImgFilePath);
                                     saveToFile(url, cachedImgFile);
                                     // flush 到disk
-                                    mDiskCache.put(url, cachedImgFilePath);
+                                    if (cachedImgFile.exists()) {
+                                        mDiskCache.put(url, cachedImgFilePath);
+                                    }
 
                                     if (cachedImgFile != null && cachedImgFile.exists()) {
                                         BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -466,9 +469,9 @@ public class ImageManager {
                                         BitmapFactory.decodeFile(cachedImgFilePath, opt);
                                         /*
                                          * 计算inSampleSize的值。大于1时读取的像素为1/(inSampleSize *
-                                         * inSampleSize) 高*宽*4/2000000
+                                         * inSampleSize) sqrt(高*宽*4/2000000)
                                          */
-                                        opt.inSampleSize = opt.outHeight * opt.outWidth * 4 / 2000000;
+                                        opt.inSampleSize = (int) Math.ceil(Math.sqrt(opt.outHeight * (double) opt.outWidth * 4 / 2000000));
                                         opt.inJustDecodeBounds = false;
                                         Bitmap tBitmap = BitmapFactory.decodeFile(cachedImgFilePath, opt);
 
