@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.baidu.location.BDLocation;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.fenvetix.hicard.activity.OneClickLoginActivity;
 import com.fenvetix.hicard.activity.bean.BaseBean;
 import com.fenvetix.hicard.activity.bean.BestCouponBean;
@@ -192,7 +193,13 @@ public class UserManager {
 			Gson gson = new Gson();
 			// The result string is parsed as UserInfoBean; only a non-null, successful result
 			// updates and saves the user.
-			final UserInfoBean userInfo = gson.fromJson(result, UserInfoBean.class);
+			UserInfoBean parsedInfo = null;
+			try {
+				parsedInfo = gson.fromJson(result, UserInfoBean.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+			final UserInfoBean userInfo = parsedInfo;
 			if (userInfo != null && userInfo.isSuccess()) {
 				UserBean user = getUser();
 				user.setId(userInfo.getId());
