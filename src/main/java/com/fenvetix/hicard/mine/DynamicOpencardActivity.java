@@ -120,10 +120,12 @@ public class DynamicOpencardActivity extends FontActivity implements
 
 		opencard_share_list_layout = (LinearLayout) findViewById(R.id.opencard_share_list_layout);
 		// The invite text for 邀请说明 comes with the invitees' answer, as on ShareFriendsActivity.
-		ArrayList<NameValuePair> requestParams = new ArrayList<NameValuePair>();
-		requestParams.add(new BasicNameValuePair("ps", "50"));
-		requestParams.add(new BasicNameValuePair("id", user.getId() + ""));
-		new BaseHttpTask(this, HttpAPI.getqyUsersUrl(), requestParams, this, true).execute();
+		if (user != null) {
+			ArrayList<NameValuePair> requestParams = new ArrayList<NameValuePair>();
+			requestParams.add(new BasicNameValuePair("ps", "50"));
+			requestParams.add(new BasicNameValuePair("id", user.getId() + ""));
+			new BaseHttpTask(this, HttpAPI.getqyUsersUrl(), requestParams, this, true).execute();
+		}
 	}
 
 	protected void onResume() {
@@ -135,6 +137,7 @@ public class DynamicOpencardActivity extends FontActivity implements
 	}
 
 	private void initData() {
+		user = UserManager.getInstance(this).getUser();
 		if (user != null) {
 			if (user.isNormalUser()) {
 				// finish() does not return, so the rest of this method still runs for a normal
@@ -240,6 +243,9 @@ public class DynamicOpencardActivity extends FontActivity implements
 			}
 			break;
 		case R.id.button_next:
+			if (response == null) {
+				break;
+			}
 			intent = new Intent(this, InviteDescription.class);
 			intent.putStringArrayListExtra("description",
 					response.getExplain());
@@ -294,6 +300,7 @@ public class DynamicOpencardActivity extends FontActivity implements
 				}
 			} else {
 				if (backInviteVerifyResponse != null
+						&& backInviteVerifyResponse.getMsg() != null
 						&& backInviteVerifyResponse.getMsg().getMes() != null) {
 					temp = backInviteVerifyResponse.getMsg().getMes();
 				}
