@@ -147,7 +147,6 @@ public class LoginActivity extends FontActivity implements View.OnClickListener,
 	public void handlerLoginResult(LoginBean result) {
 		if (result != null && result.isSuccess()) {
 			String phone = phoneInputText.getText().toString().trim();
-			String pass = passwordInputText.getText().toString().trim();
 			// login success; save user info
 			UserManager userManager = UserManager.getInstance(this);
 			UserBean user = userManager.getUser();
@@ -165,10 +164,10 @@ public class LoginActivity extends FontActivity implements View.OnClickListener,
 			new AddAliasTask(getApplicationContext(), "client_"
 					+ user.getPhone(), "heikacust").execute();
 
-			// 登录成功，保存手机号及密码到本地
+			// 登录成功，保存手机号到本地
 			PreferenceUtil.saveStringData(LoginActivity.this, PHONE, phone);
-			PreferenceUtil.saveStringData(LoginActivity.this, PASSWORD, pass);
-		} else {
+			PreferenceUtil.saveStringData(LoginActivity.this, PASSWORD, "");
+		} else if (result != null) {
 			Toast.makeText(this, result.getMsg().getMes(), Toast.LENGTH_LONG)
 					.show();
 		}

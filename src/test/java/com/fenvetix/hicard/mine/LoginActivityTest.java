@@ -67,10 +67,10 @@ public class LoginActivityTest extends AppTestCase {
 		assertEquals("hicard123", server.lastRequest("token").get("client_secret"));
 		assertEquals(ApiStore.text(server.store().user("13800000001"), "access_token"),
 				UserManager.getInstance(login).getUser().getAccess_token());
-		// the next login screen offers the saved phone and password
+		// the next login screen offers the saved phone; the password is not kept in the preferences
 		LoginActivity again = loginScreen();
 		assertEquals("13800000001", ((EditText) again.findViewById(R.id.phone_input)).getText().toString());
-		assertEquals("hicard123", ((EditText) again.findViewById(R.id.password_input)).getText().toString());
+		assertEquals("", ((EditText) again.findViewById(R.id.password_input)).getText().toString());
 	}
 
 	@Test
