@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.mine.bean.AuthResponse;
 import com.fenvetix.hicard.activity.bean.LoginBean;
@@ -179,8 +180,14 @@ public class LoginHttpTask extends AsyncTask<String, Integer, String> {
 		} catch (Exception e) {
 
 			Gson gson = new Gson();
-			LoginBean loginResponse = gson.fromJson(result,
-					LoginBean.class);
+			LoginBean loginResponse;
+			try {
+				loginResponse = gson.fromJson(result,
+						LoginBean.class);
+			} catch (JsonParseException ex) {
+				ToastUtil.show(activity, "网络状态异常");
+				return;
+			}
 
 			activity.handlerLoginResult(loginResponse);
 		}
