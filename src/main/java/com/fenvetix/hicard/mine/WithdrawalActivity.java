@@ -189,6 +189,10 @@ public class WithdrawalActivity extends FontActivity implements View.OnClickList
 			Toast.makeText(WithdrawalActivity.this, R.string.money_empty_error,
 					Toast.LENGTH_SHORT).show();
 			money.requestFocus();
+		} else if (!isNumber(money.getText().toString())) {
+			Toast.makeText(WithdrawalActivity.this, "请输入正确的金额",
+					Toast.LENGTH_SHORT).show();
+			money.requestFocus();
 		} else if (Double.parseDouble(money.getText().toString()) > Double.parseDouble(balanceMaster)) {
 			Toast.makeText(WithdrawalActivity.this, R.string.money_max_limit_error,
 					Toast.LENGTH_SHORT).show();
@@ -209,6 +213,15 @@ public class WithdrawalActivity extends FontActivity implements View.OnClickList
 			isValid = true;
 		}
 		return isValid;
+	}
+
+	private static boolean isNumber(String s) {
+		try {
+			Double.parseDouble(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	@Override
