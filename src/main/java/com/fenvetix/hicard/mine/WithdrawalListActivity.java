@@ -132,6 +132,7 @@ public class WithdrawalListActivity extends FontActivity implements View.OnClick
 	public void handleRequestResult(String result) {
 		// The refresh indicator is stopped first so it ends even when the response is rejected.
 		pullToRefreshListView.onRefreshComplete();
+		reload_btn.setClickable(true);
 		response = GsonUtil.jsonToBean(result, WithdrawaListResponse.class);
 		if (null != response && response.isSuccess()) {
 			load_failed.setVisibility(View.GONE);
@@ -159,6 +160,7 @@ public class WithdrawalListActivity extends FontActivity implements View.OnClick
 
 	@Override
 	public void handleNetworkUnavailable() {
+		reload_btn.setClickable(true);
 		load_failed.setVisibility(View.VISIBLE);
 		pullToRefreshListView.setVisibility(View.INVISIBLE);
 		Toast.makeText(WithdrawalListActivity.this,
