@@ -215,7 +215,7 @@ public class UserManager {
 			@Override
 			public void handleRequestResult(String result) {
 				/*弹出dialog 开卡成功*/
-				CustomDialog dialog = new CustomDialog(mContext, "开卡成功", null, CustomDialog.DialogStyle.Hint);
+				CustomDialog dialog = new CustomDialog(context, "开卡成功", null, CustomDialog.DialogStyle.Hint);
 				dialog.show();
 			}
 			
