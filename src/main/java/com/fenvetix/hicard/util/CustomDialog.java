@@ -109,7 +109,6 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                         break;
                     case Compile:
                         /*编辑状态*/
-                        if (!TextUtils.isEmpty(content)) {
                             /*输入昵称不能为空*/
                             if (!TextUtils.isEmpty(nickname_edit.getText().toString().trim())) {
                                 /*限制昵称长度*/
@@ -117,7 +116,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                                     // The callback fires only if the trimmed name differs from the
                                     // original; on validation errors a toast shows and the dialog
                                     // still closes.
-                                    if (!nickname_edit.getText().toString().trim().equals(content.trim())) {
+                                    if (!nickname_edit.getText().toString().trim().equals(content == null ? "" : content.trim())) {
                                         if (customDialogListener != null) {
                                             customDialogListener.callBack(nickname_edit.getText().toString().trim());
                                         }
@@ -129,7 +128,6 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                                 ToastUtil.show(context, R.string.register_nick_name_empty_error);
                             }
 
-                        }
                         dismiss();
                         break;
                     default:
