@@ -291,9 +291,9 @@ public class Util {
                     }
                     DecimalFormat df = new DecimalFormat("0.0");
                     String discount = df.format(num);
-                    // substring(0, 1) keeps only the first character, so "10.0" becomes "1折".
+                    // A trailing ".0" is dropped, so "10.0" becomes "10折".
                     s = discount.endsWith("0") ? 
-                            discount.substring(0, 1) + "折" : discount + "折";
+                            discount.substring(0, discount.length() - 2) + "折" : discount + "折";
                 }
             } else {
                 s = "无折扣";
@@ -386,8 +386,9 @@ public class Util {
     public static String paste(Context context) { 
         // 得到剪贴板管理器
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE); 
-        // getText returns null when the clipboard is empty, so this call would then throw.
-        return cmb.getText().toString().trim(); 
+        // getText returns null when the clipboard is empty; an empty string is returned then.
+        CharSequence text = cmb.getText();
+        return text == null ? "" : text.toString().trim(); 
     }
     
     /**
