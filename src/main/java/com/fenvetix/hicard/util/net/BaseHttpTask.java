@@ -22,6 +22,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
@@ -106,6 +107,7 @@ public class BaseHttpTask extends AsyncTask<String, Integer, String> implements 
 				mNameValueArray.add(new BasicNameValuePair("os", "android"));
 				
 				mNameValueArray.add(new BasicNameValuePair("version", Util.getVersionCode(mContext)));
+				ArrayList<NameValuePair> baseParams = new ArrayList<NameValuePair>(mNameValueArray);
 
 				if (user != null && !Util.isEmptyOrNull(user.getAccess_token())) {
 					mNameValueArray.add(new BasicNameValuePair("token", user.getAccess_token()));
@@ -191,9 +193,11 @@ public class BaseHttpTask extends AsyncTask<String, Integer, String> implements 
 
 							HttpPost httpPost2 = new HttpPost(mUrl);
 
-							httpPost2.setEntity(new UrlEncodedFormEntity(mNameValueArray, HTTP.UTF_8));
+							baseParams.add(new BasicNameValuePair("token", user2.getAccess_token()));
+							baseParams.add(new BasicNameValuePair("client_id", user2.getPhone()));
+							httpPost2.setEntity(buildEntity(DES3.encryt(baseParams)));
 
-							HttpResponse response2 = mHttpClient.execute(httpPost);
+							HttpResponse response2 = mHttpClient.execute(httpPost2);
 
 							int statusCode2 = response2.getStatusLine().getStatusCode();
 							List<Cookie> cookies2 = mHttpClient.getCookieStore().getCookies();
@@ -262,6 +266,23 @@ public class BaseHttpTask extends AsyncTask<String, Integer, String> implements 
 		} else {
 			LogUtil.d(TAG, "BaseHttpTask====网络异常==" + result);
 		}
+	}
+
+	private HttpEntity buildEntity(String jsonString) throws UnsupportedEncodingException {
+		if (TextUtils.isEmpty(mImageFilePath)) {
+			ArrayList<NameValuePair> array = new ArrayList<NameValuePair>();
+			array.add(new BasicNameValuePair("param", jsonString));
+			return new UrlEncodedFormEntity(array, HTTP.UTF_8);
+		}
+		MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+		multipartEntity.addPart("param", new StringBody(jsonString, Charset.forName(HTTP.UTF_8)));
+		String[] filePaths = isMoreThanOne ? mImageFilePath.trim().split(" ") : new String[] { mImageFilePath };
+		for (int i = 0; i < filePaths.length; i++) {
+			File file = new File(filePaths[i]);
+			String minetype = MimeTypeUtil.getMineType(file.getName().substring(file.getName().lastIndexOf(".")));
+			multipartEntity.addPart(isMoreThanOne ? mImageKey + i : mImageKey, new FileBody(file, minetype));
+		}
+		return multipartEntity;
 	}
 
 	@Override
