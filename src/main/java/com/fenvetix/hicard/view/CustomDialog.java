@@ -210,16 +210,14 @@ public class CustomDialog extends Dialog implements
                         dismiss();
                         break;
                     case Compile:
-                        // With empty content, confirm does nothing at all: no callback, no toast,
-                        // no dismiss.
-                        if (!TextUtils.isEmpty(content)) {
+                        // An empty content means there is no current nickname yet.
                             if (!TextUtils.isEmpty(nickname_edit.getText().toString().trim())) {
                                 // The limit is read from a string resource and parsed each time; a
                                 // non-numeric value there throws NumberFormatException.
                                 if (nickname_edit.getText().toString().trim().length() <= Integer.valueOf(context.getResources().getString(R.string.register_nick_name_limit))) {
                                     // An unchanged nickname still dismisses the dialog but skips
                                     // the callback.
-                                    if(!nickname_edit.getText().toString().trim().equals(content.trim())){
+                                    if(!nickname_edit.getText().toString().trim().equals(content == null ? "" : content.trim())){
                                         if (customDialogListener != null) {
                                             customDialogListener.callBack(nickname_edit.getText().toString().trim());
                                         }
@@ -234,7 +232,6 @@ public class CustomDialog extends Dialog implements
                             } else {
                                 ToastUtil.show(context, R.string.register_nick_name_empty_error);
                             }
-                        }
                         break;
                     case CompilePhone:
                         // Empty input keeps the dialog open; invalid numbers are cleared and keep
