@@ -93,7 +93,7 @@ public class MerchantPopupWindows {
                 }else{
                     mChildAdapter.setBold(false);
                 }
-                // Passing a parent whose data is null makes addItemData throw on addAll.
+                // A parent whose data is null leaves the child list empty.
                 mChildAdapter.addItemData(parentList.get(position).getData());
                 ((BaseAdapter) merchant_parent_listview.getAdapter()).notifyDataSetChanged();
             }
@@ -200,7 +200,9 @@ public class MerchantPopupWindows {
         public void addItemData(ArrayList<MerchantListSelectBean.MerchantTitle> list){
             if(mList != null) {
                 mList.clear();
-                mList.addAll(list);
+                if(list != null) {
+                    mList.addAll(list);
+                }
                 notifyDataSetChanged();
             }
         }
