@@ -100,6 +100,7 @@ public class NewRotateLoadingLayout extends LoadingLayout {
 	@Override
 	protected void refreshingImpl() {
 		if (mAnimation != null) {
+			mHeaderImage.setImageDrawable(mAnimation);
 			mAnimation.start();
 		}
 		if (null != mRotateAnimation) {
