@@ -30,6 +30,7 @@ public class SplashActivity extends BaseHomeActivity implements
 	private final static int TIME = 1000;
 	private boolean isFirstIn = false;
 	private int oldVersionCode = 0;
+	private boolean isLocating = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +55,14 @@ public class SplashActivity extends BaseHomeActivity implements
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (isLocating) {
+			LocationManager.locate(this);
+		}
 	}
 
 	@Override
@@ -132,6 +141,7 @@ public class SplashActivity extends BaseHomeActivity implements
 	}
 
 	public void handleRequestResult(String result) {
+		isLocating = true;
 		LocationManager.locate(this);
 	}
 
@@ -146,6 +156,7 @@ public class SplashActivity extends BaseHomeActivity implements
 
 	@Override
 	public void onLocationFinish() {
+		isLocating = false;
 		// closeSplash runs whatever the result, so startup never stalls on the home data request.
 		HomeManager.requestHomePageData(this, false, true,
 				new RequestResultCallBack() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.fenvetix.hicard.AppTestCase;
@@ -17,6 +18,8 @@ import com.fenvetix.hicard.manager.UserManager;
 import com.fenvetix.hicard.utils.AppUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +59,19 @@ public class SplashActivityTest extends AppTestCase {
 		TextView city = (TextView) home.findViewById(R.id.home_location);
 		waitFor("home data", () -> "北京".equals(city.getText().toString()));
 		assertNotNull(server.lastRequest("getAct"));
+	}
+
+	@Test
+	public void leftWhileLocatingItLocatesAgainOnReturnAndGoesHome() throws Exception {
+		guideSeen();
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		// the start's first message asks for a location; the screen is left before the fix comes
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		splash.pause().stop();
+		settle();
+		splash.restart().resume();
+		assertNotNull(waitForStarted(splash.get(), HomeActivity.class));
+		splash.pause().stop().destroy();
 	}
 
 	@Test
