@@ -71,11 +71,10 @@ public class OneClickLoginActivity extends BaseGotoActivity implements
 		request_verify_code = (Button) findViewById(R.id.request_verify_code);
 		request_verify_code.setOnClickListener(this);
 
-		// The saved phone and password are restored to pre-fill the form.
+		// The saved phone is restored to pre-fill the form; the code field starts empty.
 		mPhone = PreferenceUtil.getStringData(this, PHONE);
 		mPassword = PreferenceUtil.getStringData(this, PASSWORD);
 		phoneInputText.setText(mPhone);
-		passwordInputText.setText(mPassword);
 		// Focus goes to the password field first, then the phone check below overrides it, so an
 		// empty phone number takes priority.
 		if (TextUtils.isEmpty(passwordInputText.getText().toString().trim())) {

@@ -81,7 +81,6 @@ public class ResetPayPswVerifyActivity extends BaseGotoActivity implements
 		// The field shows a converted form of the phone; requests always send the raw mPhone,
 		// never this text.
 		verify_phone_input.setText(StringUtil.conversionPhoneForShare(mPhone));
-		verify_password_input.setText(mPassword);
 		verify_password_input.requestFocus();
 	}
 

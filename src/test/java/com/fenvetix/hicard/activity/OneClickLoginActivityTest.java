@@ -16,6 +16,7 @@ import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.activity.bean.UserBean;
 import com.fenvetix.hicard.activity.pay.PayTabActivity;
 import com.fenvetix.hicard.manager.UserManager;
+import com.fenvetix.hicard.utils.PreferenceUtil;
 
 import java.time.Duration;
 
@@ -80,6 +81,16 @@ public class OneClickLoginActivityTest extends AppTestCase {
 		assertFalse(mine.findViewById(R.id.unlogin_layout).isShown());
 		home.findViewById(R.id.textView_Pay).performClick();
 		assertNotNull(waitForStarted(home, PayTabActivity.class));
+	}
+
+	@Test
+	public void codeFieldStartsEmptyAndLoginEnablesWhicheverFieldIsFilledLast() throws Exception {
+		PreferenceUtil.saveStringData(app(), "password", "hicard123");
+		OneClickLoginActivity login = launch(OneClickLoginActivity.class);
+		assertEquals("", ((EditText) login.findViewById(R.id.password_input)).getText().toString());
+		typeCode(login, "123456");
+		((EditText) login.findViewById(R.id.phone_input)).setText("13800000001");
+		assertTrue(login.findViewById(R.id.login_btn).isClickable());
 	}
 
 	@Test

@@ -30,10 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingPayPasswordActivityTest extends AppTestCase {
 
 	private static final String PHONE = "13800000001";
-	/** Saves the user with fresh server tokens, its phone and its info, as the SMS login does. */
+	/**
+	 * Saves the user with fresh server tokens, its phone and its info, as the SMS login does; the
+	 * login password that an earlier password login kept is still in the preferences.
+	 */
 	private static void logIn() {
 		logIn(PHONE);
 		PreferenceUtil.saveStringData(app(), "phone", PHONE);
+		PreferenceUtil.saveStringData(app(), "password", "hicard123");
 	}
 
 	private static String payPassword() {
@@ -81,6 +85,7 @@ public class SettingPayPasswordActivityTest extends AppTestCase {
 
 		SettingPayPswVerifyActivity verifyScreen = launch(waitForStarted(cashier, SettingPayPswVerifyActivity.class));
 		assertEquals("已向138****0001发送短信验证码", ((TextView) verifyScreen.findViewById(R.id.verify_phone_input)).getText().toString());
+		assertEquals("", ((EditText) verifyScreen.findViewById(R.id.verify_password_input)).getText().toString());
 		verify(verifyScreen);
 		SettingPayPasswordActivity first = launch(waitForStarted(verifyScreen, SettingPayPasswordActivity.class));
 		assertEquals("设置支付密码", ((TextView) first.findViewById(R.id.textview_title)).getText().toString());
@@ -106,6 +111,7 @@ public class SettingPayPasswordActivityTest extends AppTestCase {
 		UserInfoActivity info = launch(waitForStarted(mine, UserInfoActivity.class));
 		info.findViewById(R.id.change_pay_password_layout).performClick();
 		ResetPayPswVerifyActivity verifyScreen = launch(waitForStarted(info, ResetPayPswVerifyActivity.class));
+		assertEquals("", ((EditText) verifyScreen.findViewById(R.id.verify_password_input)).getText().toString());
 		verifyScreen.findViewById(R.id.request_verify_code).performClick();
 		verify(verifyScreen);
 		SettingPayPasswordActivity first = launch(waitForStarted(verifyScreen, SettingPayPasswordActivity.class));
