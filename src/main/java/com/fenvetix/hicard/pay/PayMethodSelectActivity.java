@@ -223,6 +223,9 @@ public class PayMethodSelectActivity extends FontActivity implements View.OnClic
         Double priceNum = (double) 0;
         try {
             balanceNum = Double.valueOf(balancePrice);
+        } catch (Exception e) {
+        }
+        try {
             priceNum = Double.valueOf(price);
         } catch (Exception e) {
         }
