@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.baidu.location.BDLocation;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.fenvetix.hicard.HiCardApplication;
 import com.fenvetix.hicard.R;
 import com.fenvetix.hicard.location.City;
@@ -241,7 +242,11 @@ public class UserManager {
 			Gson gson = new Gson();
 			// Gson returns null for a null or empty body, which skips the update but still sends
 			// UPDATE_USER_SUCCESS to the handlers.
-			userInfoResponse = gson.fromJson(result, UserInfoResponse.class);
+			try {
+				userInfoResponse = gson.fromJson(result, UserInfoResponse.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
 
 			if (userInfoResponse != null && userInfoResponse.isSuccess()) {
 				// Fields are written into the existing User object, so references already held
