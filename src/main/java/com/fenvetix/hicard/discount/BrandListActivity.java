@@ -147,7 +147,7 @@ public class BrandListActivity extends FontActivity implements View.OnClickListe
 
 	@Override
 	public void refreshFailed() {
-
+		pullToRefreshListView.onRefreshComplete();
 	}
 
 	@Override
@@ -180,6 +180,7 @@ public class BrandListActivity extends FontActivity implements View.OnClickListe
 			page--;
 		}
 		Toast.makeText(this, getResources().getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
+		pullToRefreshListView.onRefreshComplete();
 	}
 
 	public ListView getBrandListView() {
