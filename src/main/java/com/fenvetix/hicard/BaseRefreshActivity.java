@@ -86,6 +86,7 @@ public abstract class BaseRefreshActivity extends FontActivity implements
     @Override
     public void handleRequestResult(String result) {
         pullToRefreshListView.onRefreshComplete();
+        reload_btn.setClickable(true);
         load_failed.setVisibility(View.GONE);
         pullToRefreshListView.setVisibility(View.VISIBLE);
         // The loading view of a layout shared with the newer screens goes once an answer is in.
@@ -124,6 +125,7 @@ public abstract class BaseRefreshActivity extends FontActivity implements
      */
     @Override
     public void handleNetworkUnavailable() {
+        reload_btn.setClickable(true);
         pullToRefreshListView.onRefreshComplete();
         // The failure view replaces the list only when nothing is shown yet; existing rows stay
         // visible and only the toast appears.
@@ -163,8 +165,7 @@ public abstract class BaseRefreshActivity extends FontActivity implements
             case R.id.reload_btn:
                 if (NetworkUtil
                         .isNetworkAvailable(BaseRefreshActivity.this)) {
-                    // The button stays unclickable after this; only code elsewhere can make it
-                    // clickable again.
+                    // The button is clickable again once the retry's answer or failure is in.
                     reload_btn.setClickable(false);
                     page = 1;
                     initData(page);
