@@ -92,7 +92,7 @@ public class GoodsPriceActivity extends BaseRefreshActivity {
 			load_failed.setVisibility(View.GONE);
 			if (response.getData() != null) {
 				goods_item_layout.setVisibility(View.VISIBLE);
-				if (page == 1) {
+				if (page == 1 || adapter == null) {
 					pullToRefreshListView.setVisibility(View.VISIBLE);
 					adapter = new GoodsPriceAdapter(this, response.getData());
 					listView.setAdapter(adapter);

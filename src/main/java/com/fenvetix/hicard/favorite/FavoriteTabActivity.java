@@ -214,7 +214,7 @@ public class FavoriteTabActivity extends BaseRefreshActivity{
 				if(response.getData() != null){
 					// Page 1 builds a new adapter; later pages append while page is at most total;
 					// beyond that only a toast shows.
-					if(page == 1){
+					if(page == 1 || adapter == null){
 						pullToRefreshListView.setVisibility(View.VISIBLE);
 						adapter = new FavoriteListAdapter(this, response.getData());
 						listView.setAdapter(adapter);

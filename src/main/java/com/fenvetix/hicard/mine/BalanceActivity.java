@@ -184,7 +184,7 @@ public class BalanceActivity extends BaseRefreshActivity {
 			if (response.getData() != null) {
 				// Page 1 builds a new adapter; later pages append only while page is within the
 				// total, e.g. total 3 and page 4 shows the nothing-more toast.
-				if (page == 1) {
+				if (page == 1 || adapter == null) {
 					pullToRefreshListView.setVisibility(View.VISIBLE);
 					adapter = new PaymentListAdapter(this, response.getData());
 					listView.setAdapter(adapter);

@@ -94,7 +94,7 @@ public class BillActivity extends BaseRefreshActivity {
 		if (response != null && response.isSuccess()) {
 			load_failed.setVisibility(View.GONE);
 			if (response.getData() != null) {
-				if(page==1){
+				if(page==1||adapter==null){
 					pullToRefreshListView.setVisibility(View.VISIBLE);
 					adapter = new BillListAdapter(this, response.getData());
 					listView.setAdapter(adapter);

@@ -184,7 +184,7 @@ public class CouponActivity extends BaseRefreshActivity {
 			load_failed.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 			// Page 1 builds a new adapter; later pages append to the existing one.
-			if (page == 1) {
+			if (page == 1 || adapter == null) {
 				pullToRefreshListView.setVisibility(View.VISIBLE);
 				adapter = new CouponListAdapter(this, bean.getData());
 				listView.setAdapter(adapter);

@@ -54,7 +54,7 @@ public class PaymentListActivity extends BaseRefreshActivity {
 				// Page 1 builds a new adapter. Later pages append only while page <= total; past
 				// the last page a "nothing" toast is shown. A null data list leaves the view
 				// unchanged.
-				if(page == 1){
+				if(page == 1 || adapter == null){
 						pullToRefreshListView.setVisibility(View.VISIBLE);
 						adapter = new PaymentListAdapter(this, response.getData());
 						listView.setAdapter(adapter);

@@ -139,7 +139,7 @@ public class WithdrawalListActivity extends FontActivity implements View.OnClick
 			if (null != response.getData() && response.getData().size() > 0) {
 				// Page 1 replaces the whole adapter; later pages append only while page is within
 				// the server's total.
-				if (page == 1) {
+				if (page == 1 || adapter == null) {
 					pullToRefreshListView.setVisibility(View.VISIBLE);
 					adapter = new WithdrawalListAdapter(this,
 							response.getData());
