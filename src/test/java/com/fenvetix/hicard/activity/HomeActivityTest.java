@@ -94,6 +94,16 @@ public class HomeActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void cityWithOneShopTypeShowsNoTiles() throws Exception {
+		JsonArray types = server.store().list("shop_types");
+		while (types.size() > 1) {
+			types.remove(1);
+		}
+		HomeActivity home = openHome();
+		assertEquals(0, ((ViewGroup) home.findViewById(R.id.center_RelativeLayout)).getChildCount());
+	}
+
+	@Test
 	public void loggedOutPayAsksForLoginAndMineOpens() throws Exception {
 		HomeActivity home = openHome();
 		home.findViewById(R.id.textView_Pay).performClick();

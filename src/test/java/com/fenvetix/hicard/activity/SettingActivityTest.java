@@ -75,6 +75,14 @@ public class SettingActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void feedbackClosesByBackWhenNoFieldHasTheFocus() throws Exception {
+		// a fresh screen has no focused field
+		UserFeedbackActivity feedback = launch(UserFeedbackActivity.class);
+		feedback.findViewById(R.id.button_back).performClick();
+		assertTrue(feedback.isFinishing());
+	}
+
+	@Test
 	public void feedbackWithoutTextOrWithABadContactIsRefused() throws Exception {
 		UserFeedbackActivity feedback = launch(UserFeedbackActivity.class);
 		int before = replies().size();

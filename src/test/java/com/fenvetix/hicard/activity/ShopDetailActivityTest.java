@@ -162,4 +162,14 @@ public class ShopDetailActivityTest extends AppTestCase {
 		waitFor("the empty state", () -> all.no_data.isShown());
 		assertFalse(all.pullToRefreshListView.isShown());
 	}
+
+	@Test
+	public void oneRightAndAnEmptyScoreStillOpenTheShopWithTheRightsHidden() throws Exception {
+		JsonObject data = server.store().byId("shops", "102");
+		data.getAsJsonArray("shop_right").remove(1);
+		data.addProperty("score", "");
+		ShopDetailActivity shop = launch(new Intent(app(), ShopDetailActivity.class).putExtra("shop_id", "102"));
+		waitFor("the shop", () -> shop.findViewById(R.id.sv).isShown() && screenText(shop).contains("中关村店"));
+		assertFalse(shop.findViewById(R.id.equity_layout).isShown());
+	}
 }

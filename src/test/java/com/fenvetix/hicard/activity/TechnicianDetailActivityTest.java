@@ -1,9 +1,12 @@
 package com.fenvetix.hicard.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.GridView;
+import android.widget.RatingBar;
 
 import com.fenvetix.hicard.AppTestCase;
 import com.fenvetix.hicard.R;
@@ -12,6 +15,14 @@ import org.junit.Test;
 
 /** Job 8: a shop's technicians and a technician's detail. */
 public class TechnicianDetailActivityTest extends AppTestCase {
+
+	@Test
+	public void aShopWithoutAScoreShowsNoStars() throws Exception {
+		server.store().byId("shops", "101").addProperty("score", "");
+		TechnicianDetailActivity tech = launch(new Intent(app(), TechnicianDetailActivity.class).putExtra("id", "501"));
+		waitFor("the technician", () -> tech.findViewById(R.id.sv).isShown());
+		assertEquals(0f, ((RatingBar) tech.findViewById(R.id.shopEvaluate)).getRating(), 0f);
+	}
 
 	@Test
 	public void aShopsTechniciansOpenTheTechniciansDetailWithShopAndComments() throws Exception {
