@@ -57,6 +57,9 @@ public class WithdrawalActivityTest extends AppTestCase {
 		WithdrawalActivity screen = withdrawal("1000");
 		screen.findViewById(R.id.confirm_btn).performClick();
 		assertEquals("提现金额不能超过可用余额", ShadowToast.getTextOfLatestToast());
+		type(screen, R.id.money, ".");
+		screen.findViewById(R.id.confirm_btn).performClick();
+		assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
 		type(screen, R.id.money, "100");
 		type(screen, R.id.payeename, "");
 		screen.findViewById(R.id.confirm_btn).performClick();
