@@ -380,8 +380,12 @@ public class GoodsDetailActivity extends BaseShareActivity {
 			}
 			if (!TextUtils.isEmpty(response.getData().getNearshop().getScore())) {
 				// The score string is halved for the star bar, so "8" shows 4.0 stars. A
-				// non-numeric score throws here.
-				shop_rb.setRating(Float.parseFloat(response.getData().getNearshop().getScore())/2);
+				// non-numeric score shows 0.
+				try {
+					shop_rb.setRating(Float.parseFloat(response.getData().getNearshop().getScore())/2);
+				} catch (Exception e) {
+					shop_rb.setRating(0);
+				}
 			}
 			if (!TextUtils.isEmpty(response.getData().getNearshop().getShopcount())) {
 				shop_count.setText("查看全部"+response.getData().getNearshop().getShopcount()+"家分店");

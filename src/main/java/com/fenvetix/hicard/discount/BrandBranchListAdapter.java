@@ -91,8 +91,12 @@ public class BrandBranchListAdapter extends BaseAdapter{
 		// String.valueOf keeps a null brand name printable as "null(branch)" instead of throwing.
 		holder.brand_name.setText(new StringBuilder(String.valueOf(brandName)).append("(").append(mList.get(position).getName()).append(")").toString());
 		// The score is parsed as text and halved, e.g. "9" gives 4.5 stars; a null or non-numeric
-		// score throws here.
-		holder.brand_rb.setRating(Float.parseFloat(mList.get(position).getScore())/2);
+		// score shows 0.
+		try {
+			holder.brand_rb.setRating(Float.parseFloat(mList.get(position).getScore())/2);
+		} catch (Exception e) {
+			holder.brand_rb.setRating(0);
+		}
 		holder.brand_lable.setText(mList.get(position).getLabel());
 		holder.brand_distance.setText(Util.conversionDistance(mList.get(position).getDistance()));
 		

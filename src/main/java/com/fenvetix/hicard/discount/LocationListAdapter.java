@@ -84,7 +84,11 @@ public class LocationListAdapter extends BaseAdapter {
 		// 门店名称
 		holder.brand_branch.setText("("+mList.get(position).getName()+")");
 		// 打分星星数
-		holder.brand_rb.setRating(Float.parseFloat(mList.get(position).getScore())/2);
+		try {
+			holder.brand_rb.setRating(Float.parseFloat(mList.get(position).getScore())/2);
+		} catch (Exception e) {
+			holder.brand_rb.setRating(0);
+		}
 		holder.brand_lable.setText(mList.get(position).getLabel());
 		// 商家距离  
 		holder.brand_distance.setText(Util.conversionDistance(mList.get(position).getDistance()));

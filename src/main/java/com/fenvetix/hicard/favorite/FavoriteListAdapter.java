@@ -103,9 +103,14 @@ public class FavoriteListAdapter extends BaseAdapter {
 		holder.brand_dis.setText(mList.get(position).getHigh_dis()+"折");
 		holder.discount_desc.setText(mList.get(position).getDic_desc());
 		// Score is taken as a 0-10 string and halved for the rating bar, e.g. "9" gives 4.5. A
-		// null or non-numeric score throws.
-		holder.brand_rb.setRating(Float.parseFloat(mList.get(position).getScore())/2.0f);
-		holder.brand_rb_score.setText("("+Float.parseFloat(mList.get(position).getScore())/2.0f+"分)");
+		// null or non-numeric score shows 0.
+		try {
+			holder.brand_rb.setRating(Float.parseFloat(mList.get(position).getScore())/2.0f);
+			holder.brand_rb_score.setText("("+Float.parseFloat(mList.get(position).getScore())/2.0f+"分)");
+		} catch (Exception e) {
+			holder.brand_rb.setRating(0);
+			holder.brand_rb_score.setText("(0分)");
+		}
 		holder.brand_rb.setVisibility(View.VISIBLE);
 		holder.brand_location.setText(Util.conversionDistance(mList.get(position).getDistance()));
 		String priceDis = Util.conversionDiscount2(mList.get(position).getHigh_dis());

@@ -150,7 +150,11 @@ public class MerchantListAdapter extends BaseAdapter {
 		// 类型标签
 		holder.brand_label.setText(mList.get(position).getShopcentre() + "  " + mList.get(position).getLabel());
 		// 商家评分
-		holder.brand_rb.setRating(Float.parseFloat(mList.get(position).getScore()) /2);
+		try {
+			holder.brand_rb.setRating(Float.parseFloat(mList.get(position).getScore()) /2);
+		} catch (Exception e) {
+			holder.brand_rb.setRating(0);
+		}
 		holder.brand_rb.setVisibility(View.VISIBLE);
 		// 商家距离
 		holder.brand_location.setText(DistanceUtil.conversionDistance(mList.get(position).getDistance()));
