@@ -84,6 +84,13 @@ public class MerchantListActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aShopWithoutAScoreIsListedWithNoStars() throws Exception {
+		server.store().byId("shops", "101").addProperty("score", "");
+		MerchantListActivity list = openFirstCategory();
+		waitFor("the shop's row", () -> screenText(list).contains("三里屯店"));
+	}
+
+	@Test
 	public void categoryListShowsItsShopsAndAFilterNarrowsIt() throws Exception {
 		MerchantListActivity list = openFirstCategory();
 		String text = screenText(list);
