@@ -94,6 +94,11 @@ public class MerchantSearchListActivity extends BaseListActivity {
 		manager = new FavoriteStateManager(this,FavoriteStateManager.FavoriteStyle.Shop, new FavoriteStateManager.FavoriteStateCallback() {
 			@Override
 			public void unFavorited(String id) {
+				// adapter is only assigned once the first page of results arrives, so a broadcast
+				// received before then is ignored.
+				if (adapter == null) {
+					return;
+				}
 				// The loop keeps going after a match, so every row sharing this id is updated.
 				// Here "999" marks a row as not favorited and "1" marks it as favorited.
 				ArrayList<MerchantListBean.MerchantItem> array=adapter.getList();
@@ -106,6 +111,9 @@ public class MerchantSearchListActivity extends BaseListActivity {
 			}
 			@Override
 			public void favorited(String id) {
+				if (adapter == null) {
+					return;
+				}
 				ArrayList<MerchantListBean.MerchantItem> array=adapter.getList();
 				for(int j=0;j<array.size();j++){
 					if(array.get(j).getId().equals(id)){
