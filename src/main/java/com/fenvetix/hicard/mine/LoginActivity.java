@@ -95,8 +95,11 @@ public class LoginActivity extends FontActivity implements View.OnClickListener,
 			setResult(CANCEL_REFRESH_CODE);
 			this.finish();
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
-					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			View focusedView = getCurrentFocus();
+			if (focusedView != null) {
+				inputMethodManager.hideSoftInputFromWindow(focusedView
+						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			break;
 		case R.id.login_btn:
 			if (checkLoginInput()) { // 校验输入后发起登录

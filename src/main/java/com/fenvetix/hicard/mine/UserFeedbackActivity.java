@@ -70,9 +70,12 @@ public class UserFeedbackActivity extends FontActivity implements OnClickListene
 			finish();
 			//隐藏键盘
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			// Runs after finish(); getCurrentFocus() must still return a view here or this line
-			// throws.
-			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			// Runs after finish(); getCurrentFocus() returns null when no view has focus, and the
+			// keyboard is then left alone.
+			View focusedView = getCurrentFocus();
+			if (focusedView != null) {
+				inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			break;
 		case R.id.confirm_btn:
 			if (!NetworkUtil.isNetworkAvailable(this)) {
