@@ -12,7 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-/** Job 24: the clubs, one club and its comments, from the home tab's clubs entry. */
+/** The clubs, one club and its comments, from the home tab's clubs entry. */
 public class ClubsActivityTest extends AppTestCase {
 
 	private static ListView list(android.app.Activity screen, int id) {

@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 24: the older home tab, from its manifest entry. */
+/** The older home tab, from its manifest entry. */
 public class HomeTabActivityTest extends AppTestCase {
 
 	@After

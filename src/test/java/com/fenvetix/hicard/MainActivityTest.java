@@ -18,7 +18,7 @@ import com.fenvetix.hicard.pay.PayOrderCodeActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 23: the older tab host, reached from FontActivity.updateUserNotify. */
+/** The older tab host, reached from FontActivity.updateUserNotify. */
 public class MainActivityTest extends AppTestCase {
 
 	private static ViewGroup header(MainActivity main) {

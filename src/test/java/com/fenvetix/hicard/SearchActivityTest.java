@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: brand search with its history, from the brand list's search box. */
+/** Brand search with its history, from the brand list's search box. */
 public class SearchActivityTest extends AppTestCase {
 	/** Opens the search from the brand list, as the home tab's discount entry shows it. */
 	private static SearchActivity openSearch() throws Exception {

@@ -14,7 +14,7 @@ import com.fenvetix.hicard.activity.pay.RechargeActivity;
 
 import org.junit.Test;
 
-/** Job 15: the balance and its movements, from Mine (the recharge is in pay.RechargeActivityTest). */
+/** The balance and its movements, from Mine (the recharge is in pay.RechargeActivityTest). */
 public class BalanceActivityTest extends AppTestCase {
 
 	@Test

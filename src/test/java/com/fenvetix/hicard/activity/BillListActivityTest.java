@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** Job 14: bills (list, detail, delete), from Mine. */
+/** Bills (list, detail, delete), from Mine. */
 public class BillListActivityTest extends AppTestCase {
 
 	private static BillListActivity openBills() throws Exception {

@@ -17,7 +17,7 @@ import com.fenvetix.hicard.utils.PreferenceUtil;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 3: city select, from Home's city label, against the API stand-in. */
+/** City select, from Home's city label, against the API stand-in. */
 public class CitySelectActivityTest extends AppTestCase {
 
 	@After

@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: a comment on a paid bill, from the bill list; the shop's comments list it. */
+/** A comment on a paid bill, from the bill list; the shop's comments list it. */
 public class CommentActivityTest extends AppTestCase {
 
 	/** Logs user 1 in, opens the bill list and taps 评论 on the paid, uncommented bill of 悦颜美容(国贸店). */

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 21: the web page, and the calls the page makes to the app. */
+/** The web page, and the calls the page makes to the app. */
 public class CordovaWebViewTestActivityTest extends AppTestCase {
 
 	private static CordovaWebViewTestActivity openPage(String name) throws Exception {

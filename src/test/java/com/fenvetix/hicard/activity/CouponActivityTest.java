@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: my coupons, from the Mine tab; a code exchanged for a coupon. */
+/** My coupons, from the Mine tab; a code exchanged for a coupon. */
 public class CouponActivityTest extends AppTestCase {
 	private static CouponActivity openFromMine(MineTabActivity mine) throws Exception {
 		mine.findViewById(R.id.my_coupon_layout).performClick();

@@ -20,7 +20,7 @@ import com.fenvetix.hicard.activity.pay.PayMethodSelectActivity;
 
 import org.junit.Test;
 
-/** Job 16: picking a coupon when paying, from the pay confirmation. */
+/** Picking a coupon when paying, from the pay confirmation. */
 public class CouponSelectActivityTest extends AppTestCase {
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

@@ -14,7 +14,7 @@ import com.fenvetix.hicard.R;
 
 import org.junit.Test;
 
-/** Job 21: the events of the home data, each opening what it names. */
+/** The events of the home data, each opening what it names. */
 public class EventActivityTest extends AppTestCase {
 
 	/** A later start to Home, whose gift icon (shown while the home data has events) opens the event page. */

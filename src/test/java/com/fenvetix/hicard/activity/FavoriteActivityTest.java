@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: favourites, from Mine. */
+/** Favourites, from Mine. */
 public class FavoriteActivityTest extends AppTestCase {
 	private static boolean favourite(String kind, String field, String id) {
 		for (JsonObject f : server.store().objects(kind)) {

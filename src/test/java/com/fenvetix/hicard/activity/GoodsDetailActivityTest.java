@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: a shop's goods and a goods item's detail, with its favourite, shops and comments. */
+/** A shop's goods and a goods item's detail, with its favourite, shops and comments. */
 public class GoodsDetailActivityTest extends AppTestCase {
 
 	/** Taps the row of the list (after the pull-to-refresh header) whose text holds name. */

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 2: Home, reached from the start, against the API stand-in. */
+/** Home, reached from the start, against the API stand-in. */
 public class HomeActivityTest extends AppTestCase {
 	/** A later start (guide seen) from the launcher to Home, which shows the data Splash loaded. */
 	static HomeActivity openHome() throws Exception {

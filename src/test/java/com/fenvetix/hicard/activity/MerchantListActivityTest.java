@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: the merchant list of a Home category, its filters, paging, a row and the search entry.
+ * The merchant list of a Home category, its filters, paging, a row and the search entry.
  * A phone-sized screen, so that the server's shops of a category all show at once.
  */
 @Config(qualifiers = "w360dp-h640dp")

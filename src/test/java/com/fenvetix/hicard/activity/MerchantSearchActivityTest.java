@@ -21,7 +21,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 5: the merchant search from a category's list: hot words, typed words, the history and the results. */
+/** The merchant search from a category's list: hot words, typed words, the history and the results. */
 @Config(qualifiers = "w360dp-h640dp")
 public class MerchantSearchActivityTest extends AppTestCase {
 	/** The search screen, opened from the search icon of the 美发 list, with its hot words loaded. */

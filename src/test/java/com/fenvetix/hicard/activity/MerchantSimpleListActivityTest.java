@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 5: the shops a goods item applies to, opened from the goods detail. */
+/** The shops a goods item applies to, opened from the goods detail. */
 @Config(qualifiers = "w360dp-h640dp")
 public class MerchantSimpleListActivityTest extends AppTestCase {
 

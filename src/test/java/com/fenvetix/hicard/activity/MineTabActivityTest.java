@@ -11,7 +11,7 @@ import com.fenvetix.hicard.R;
 
 import org.junit.Test;
 
-/** Job 11: the Mine tab's summary and entries. */
+/** The Mine tab's summary and entries. */
 public class MineTabActivityTest extends AppTestCase {
 	@Test
 	public void loggedInEntriesOpenTheirScreens() throws Exception {

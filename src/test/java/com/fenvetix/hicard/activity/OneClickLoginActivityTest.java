@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: login by SMS code, from Home through the Mine tab. */
+/** Login by SMS code, from Home through the Mine tab. */
 public class OneClickLoginActivityTest extends AppTestCase {
 	/** Types the phone number and asks for a code, as a user does; returns the code the phone got. */
 	static String requestCode(OneClickLoginActivity login, String phone) {

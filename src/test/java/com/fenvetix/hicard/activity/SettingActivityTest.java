@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the settings (about us, feedback, help, update check), from the Mine tab. */
+/** The settings (about us, feedback, help, update check), from the Mine tab. */
 public class SettingActivityTest extends AppTestCase {
 	private static SettingActivity openSettings() throws Exception {
 		MineTabActivity mine = launch(MineTabActivity.class);

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: the pay password: set (asked for when paying), verified by SMS, reset from Mine. */
+/** The pay password: set (asked for when paying), verified by SMS, reset from Mine. */
 public class SettingPayPasswordActivityTest extends AppTestCase {
 
 	private static final String PHONE = "13800000001";

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 20: the share screen, from the Mine tab. */
+/** The share screen, from the Mine tab. */
 public class ShareActivityTest extends AppTestCase {
 
 	@Test

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: a shop's detail, from a Home banner: its data, goods, technicians, comments, favourite, share and map. */
+/** A shop's detail, from a Home banner: its data, goods, technicians, comments, favourite, share and map. */
 public class ShopDetailActivityTest extends AppTestCase {
 	/** Starts the app as a returning user and taps the Home banner that opens the target screen. */
 	static Intent tapBanner(Class<? extends Activity> target) throws Exception {

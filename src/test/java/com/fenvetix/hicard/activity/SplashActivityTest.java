@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the start, from the launcher. */
+/** The start, from the launcher. */
 public class SplashActivityTest extends AppTestCase {
 	/** Marks the guide as seen for the installed version, as a second start finds it. */
 	private static void guideSeen() {

@@ -13,7 +13,7 @@ import com.fenvetix.hicard.R;
 
 import org.junit.Test;
 
-/** Job 8: a shop's technicians and a technician's detail. */
+/** A shop's technicians and a technician's detail. */
 public class TechnicianDetailActivityTest extends AppTestCase {
 
 	@Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12 (user info: avatar, nickname) and the log-out of job 10, from the Mine tab. */
+/** The user info (avatar, nickname) and the log-out, from the Mine tab. */
 public class UserInfoActivityTest extends AppTestCase {
 	/** Logged in, Mine's banner opens the user info. */
 	private static UserInfoActivity openUserInfo() throws Exception {

@@ -15,7 +15,7 @@ import com.umeng.message.entity.UMessage;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: a push notification's click opens the screen it names, with its key. */
+/** A push notification's click opens the screen it names, with its key. */
 public class HiCardApplicationTest extends AppTestCase {
 
 	private static Intent click(String activity, String key, String value) {

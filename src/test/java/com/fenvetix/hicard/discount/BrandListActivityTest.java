@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: the brand list, from the home tab's discount entry and the favourites' "more". */
+/** The brand list, from the home tab's discount entry and the favourites' "more". */
 public class BrandListActivityTest extends AppTestCase {
 
 	private static ListView list(BrandListActivity brands) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 25: a shop's price list, opened from its manifest entry with the shop its callers name. */
+/** A shop's price list, opened from its manifest entry with the shop its callers name. */
 public class GoodsPriceActivityTest extends AppTestCase {
 
 	private static String text(View v, int id) {

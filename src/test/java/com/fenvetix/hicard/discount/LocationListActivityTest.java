@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 25: the shops nearby, from the home tab's location entry. */
+/** The shops nearby, from the home tab's location entry. */
 public class LocationListActivityTest extends AppTestCase {
 
 	@After

@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 26: a dynamic's detail, from the dynamics tab. */
+/** A dynamic's detail, from the dynamics tab. */
 public class DynamicDetailActivityTest extends AppTestCase {
 
 	/** Opens the dynamic at the tab's row (0: the newest) as a tap on the row does. */

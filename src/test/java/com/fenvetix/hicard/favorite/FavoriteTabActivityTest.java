@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 27: the favourites tab, from its manifest entry. */
+/** The favourites tab, from its manifest entry. */
 public class FavoriteTabActivityTest extends AppTestCase {
 
 	private static ListView list(FavoriteTabActivity favourites) {

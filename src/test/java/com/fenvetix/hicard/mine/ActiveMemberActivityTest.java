@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 28: opening a card (ActiveMemberActivity, VerifyInvitationCode, ShareFriendsActivity, ActiveUserActivity). */
+/** Opening a card (ActiveMemberActivity, VerifyInvitationCode, ShareFriendsActivity, ActiveUserActivity). */
 public class ActiveMemberActivityTest extends AppTestCase {
 
 	private static final String NEW_PHONE = "13900000007";

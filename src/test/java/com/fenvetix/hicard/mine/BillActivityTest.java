@@ -14,7 +14,7 @@ import com.fenvetix.hicard.activity.BillDetailActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 28: the older bill list (BillActivity, bill_item rows) and balance details (PaymentListActivity). */
+/** The older bill list (BillActivity, bill_item rows) and balance details (PaymentListActivity). */
 public class BillActivityTest extends AppTestCase {
 
 	@Test

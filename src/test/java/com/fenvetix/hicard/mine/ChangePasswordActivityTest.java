@@ -14,7 +14,7 @@ import com.fenvetix.hicard.stub.server.ApiStore;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 28: the older login password change (ChangePasswordActivity), from the user info's 修改登录密码. */
+/** The older login password change (ChangePasswordActivity), from the user info's 修改登录密码. */
 public class ChangePasswordActivityTest extends AppTestCase {
 
 	private static String password() {

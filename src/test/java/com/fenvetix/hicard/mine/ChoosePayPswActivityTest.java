@@ -15,7 +15,7 @@ import com.fenvetix.hicard.stub.server.ApiStore;
 
 import org.junit.Test;
 
-/** Job 28: the older pay password screens (ChoosePayPswActivity, ChangePayPasswordActivity, FindPasswordActivity). */
+/** The older pay password screens (ChoosePayPswActivity, ChangePayPasswordActivity, FindPasswordActivity). */
 public class ChoosePayPswActivityTest extends AppTestCase {
 
 	private static String payPassword() {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 28: opening a card by invitation (DynamicOpencardActivity, share_item rows) and InviteDescription. */
+/** Opening a card by invitation (DynamicOpencardActivity, share_item rows) and InviteDescription. */
 public class DynamicOpencardActivityTest extends AppTestCase {
 
 	private static DynamicOpencardActivity openCardScreen() {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 28, the older version's password login: LoginActivity, RegisterActivity, SettingPayPswActivity, FindPasswordActivity. */
+/** The older version's password login: LoginActivity, RegisterActivity, SettingPayPswActivity, FindPasswordActivity. */
 public class LoginActivityTest extends AppTestCase {
 
 	static void type(Activity a, int id, String text) {

@@ -16,7 +16,7 @@ import com.fenvetix.hicard.stub.server.ApiStore;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 28: moving balance out (WithdrawalActivity) and the withdrawal list (WithdrawalListActivity). */
+/** Moving balance out (WithdrawalActivity) and the withdrawal list (WithdrawalListActivity). */
 public class WithdrawalActivityTest extends AppTestCase {
 
 	private static WithdrawalActivity withdrawal(String money) {

@@ -18,7 +18,7 @@ import com.fenvetix.hicard.mine.LoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: the older pay tab (PayOrderCodeActivity) and the pay mode screen (ChoosePayModeActivity). */
+/** The older pay tab (PayOrderCodeActivity) and the pay mode screen (ChoosePayModeActivity). */
 public class PayOrderCodeActivityTest extends AppTestCase {
 
 	private static void enterOrder(PayOrderCodeActivity pay, String code) {

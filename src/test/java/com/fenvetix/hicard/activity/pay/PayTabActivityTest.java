@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: paying a merchant's order, from Home's pay tab: order code, confirm with the best coupon, method, success. */
+/** Paying a merchant's order, from Home's pay tab: order code, confirm with the best coupon, method, success. */
 public class PayTabActivityTest extends AppTestCase {
 
 	/** The merchant's unpaid order 9003 (shop 101, member price 108.80); coupon 301 (20 off) is its best. */

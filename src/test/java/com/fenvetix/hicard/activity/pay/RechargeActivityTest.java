@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: recharge, from Mine's balance. */
+/** Recharge, from Mine's balance. */
 public class RechargeActivityTest extends AppTestCase {
 	@After
 	public void alipayAnswersUnpaidAgain() {
