@@ -73,7 +73,7 @@ public class ClubCommentsActivity extends FontActivity implements
 
 		@Override
 		public void handleRequestResult(String result) {
-			ClubCommentsResponse response = (ClubCommentsResponse) GsonUtil
+			ClubCommentsResponse response = GsonUtil
 					.jsonToBean(result, ClubCommentsResponse.class);
 
 			if (response != null && response.isSuccess()

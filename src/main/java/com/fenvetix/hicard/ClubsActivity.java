@@ -121,7 +121,7 @@ public class ClubsActivity extends FontActivity implements View.OnClickListener,
 		pullToRefreshListView.onRefreshComplete();
 		if (null != result)
         {
-			response = (ClubsResponse)GsonUtil.jsonToBean(result, ClubsResponse.class);
+			response = GsonUtil.jsonToBean(result, ClubsResponse.class);
 			if (null != response&&response.isSuccess()) {
 				if (null != response.getData()) {
 					// Page 1 replaces the whole adapter, so a pull-down discards previously

@@ -250,15 +250,15 @@ public class UserInfoActivity extends BaseGotoActivity implements View.OnClickLi
 
 		case TAKE_PHOTO: // 启动相机
 
-			// -1 is Activity.RESULT_OK. The camera gives no data Intent when EXTRA_OUTPUT is set,
-			// so the uri saved at launch is used.
-			if (resultCode == -1) {
+			// The camera gives no data Intent when EXTRA_OUTPUT is set, so the uri saved at launch
+			// is used.
+			if (resultCode == RESULT_OK) {
 				startPhotoZoom(cameraUri);
 			}
 			break;
 
 		case PHOTO_REQUEST_CUT: // 截取相片
-			if (data != null && resultCode == -1) {
+			if (data != null && resultCode == RESULT_OK) {
 
 				Bundle extras = data.getExtras();
 				if (extras != null) {

@@ -157,7 +157,7 @@ public class PayConfirmActivity extends FontActivity implements HandleRequestInt
 	public void handleRequestResult(String result) {
 		// billDetail stays set even on failure; the coupon and pay clicks read it, so they depend
 		// on a successful load.
-		billDetail = (BillResponse) GsonUtil
+		billDetail = GsonUtil
 				.jsonToBean(result, BillResponse.class);
 
 		if (billDetail != null && billDetail.isSuccess()) {
