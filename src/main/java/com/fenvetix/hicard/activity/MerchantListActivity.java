@@ -66,9 +66,9 @@ public class MerchantListActivity extends BaseListActivity {
     private MerchantPopupWindows popupWindows_near;
     private MerchantPopupWindows popupWindows_sort;
     private MerchantPopupWindows popupWindows_brand;
-    private ArrayList<MerchantTitle> data0;
-    private ArrayList<MerchantTitle> data1;
-    private ArrayList<MerchantTitle> data2;
+    private ArrayList<MerchantTitle> nearData;
+    private ArrayList<MerchantTitle> sortData;
+    private ArrayList<MerchantTitle> brandData;
     private String areaid;
     private String sortid;
     private String brandid;
@@ -198,10 +198,10 @@ public class MerchantListActivity extends BaseListActivity {
             case R.id.merchant_near_layout:
                 merchant_near_img.setImageResource(R.drawable.share_list_up);
                 if (popupWindows_near == null) {
-                    // The popup is built once, with whatever data0 holds at the first tap. If the
+                    // The popup is built once, with whatever nearData holds at the first tap. If the
                     // filter request has not finished by then, the popup keeps that earlier list
-                    // even after data0 is later reassigned.
-                    popupWindows_near = new MerchantPopupWindows(this, merchant_near_layout, data0, new actionCallBack() {
+                    // even after nearData is later reassigned.
+                    popupWindows_near = new MerchantPopupWindows(this, merchant_near_layout, nearData, new actionCallBack() {
                         @Override
                         public void dismiss() {
                             merchant_near_img.setImageResource(R.drawable.share_list_down);
@@ -223,9 +223,9 @@ public class MerchantListActivity extends BaseListActivity {
             case R.id.merchant_sort_layout:
                 merchant_sort_img.setImageResource(R.drawable.share_list_up);
                 if (popupWindows_sort == null) {
-                    // Built lazily like the near popup and bound to data1 as it stands at the
+                    // Built lazily like the near popup and bound to sortData as it stands at the
                     // first tap.
-                    popupWindows_sort = new MerchantPopupWindows(this, merchant_sort_layout, data1,
+                    popupWindows_sort = new MerchantPopupWindows(this, merchant_sort_layout, sortData,
                             new actionCallBack() {
                                 @Override
                                 public void dismiss() {
@@ -245,9 +245,9 @@ public class MerchantListActivity extends BaseListActivity {
             case R.id.merchant_brand_layout:
                 merchant_brand_img.setImageResource(R.drawable.share_list_up);
                 if (popupWindows_brand == null) {
-                    // Built lazily like the near popup and bound to data2 as it stands at the
+                    // Built lazily like the near popup and bound to brandData as it stands at the
                     // first tap.
-                    popupWindows_brand = new MerchantPopupWindows(this, merchant_brand_layout, data2,
+                    popupWindows_brand = new MerchantPopupWindows(this, merchant_brand_layout, brandData,
                             new actionCallBack() {
                                 @Override
                                 public void dismiss() {
@@ -352,7 +352,7 @@ public class MerchantListActivity extends BaseListActivity {
                     merchant_current_location.setText("当前:"
                             + UserManager.getInstance(MerchantListActivity.this).getLocation().getAddrStr());
                     // The filter menus are requested again here, and also once in onCreate, so the
-                    // filter data can arrive twice and each arrival reassigns data0 to data2.
+                    // filter data can arrive twice and each arrival reassigns nearData, sortData and brandData.
                     initSelectData();
                     page = 1;
                     initData(page);
@@ -423,15 +423,15 @@ public class MerchantListActivity extends BaseListActivity {
                     // Reads indexes 0, 1 and 2 without a size check, so a non-null data list with
                     // fewer than three entries throws IndexOutOfBoundsException. The order is
                     // fixed: 0 feeds the near menu, 1 the sort menu and 2 the brand menu.
-                    MerchantTitle title0 = titleResponse.getData().get(0);
-                    MerchantTitle title1 = titleResponse.getData().get(1);
-                    MerchantTitle title2 = titleResponse.getData().get(2);
-                    data0 = title0.getData();
-                    data1 = title1.getData();
-                    data2 = title2.getData();
-                    merchant_near.setText(title0.getTitle());
-                    merchant_sort.setText(title1.getTitle());
-                    merchant_brand.setText(title2.getTitle());
+                    MerchantTitle nearTitle = titleResponse.getData().get(0);
+                    MerchantTitle sortTitle = titleResponse.getData().get(1);
+                    MerchantTitle brandTitle = titleResponse.getData().get(2);
+                    nearData = nearTitle.getData();
+                    sortData = sortTitle.getData();
+                    brandData = brandTitle.getData();
+                    merchant_near.setText(nearTitle.getTitle());
+                    merchant_sort.setText(sortTitle.getTitle());
+                    merchant_brand.setText(brandTitle.getTitle());
                     merchant_secelt_layout.setVisibility(View.VISIBLE);
                 } else {
                     merchant_secelt_layout.setVisibility(View.GONE);

@@ -73,9 +73,9 @@ public class MerchantSearchListActivity extends BaseListActivity {
 	private String keyword;// 搜索词
 	private String typeid;
 
-	private ArrayList<MerchantListSelectBean.MerchantTitle> data0;// 城市列表的数据集合
-	private ArrayList<MerchantListSelectBean.MerchantTitle> data1;// 排序列表的数据集合
-	private ArrayList<MerchantListSelectBean.MerchantTitle> data2;// 品牌列表的数据集合
+	private ArrayList<MerchantListSelectBean.MerchantTitle> nearData;// 城市列表的数据集合
+	private ArrayList<MerchantListSelectBean.MerchantTitle> sortData;// 排序列表的数据集合
+	private ArrayList<MerchantListSelectBean.MerchantTitle> brandData;// 品牌列表的数据集合
 
 	private MerchantListSelectBean titleResponse;
 	private MerchantListBean response;
@@ -265,11 +265,11 @@ public class MerchantSearchListActivity extends BaseListActivity {
 		switch (v.getId()) {
 		case R.id.merchant_near_layout:
 			merchant_near_img.setImageResource(R.drawable.share_list_up);
-			// Each popup is built once, on first tap, from data0 as it is at that moment. If the
-			// filter request finishes later and replaces data0, the popup keeps the old list.
+			// Each popup is built once, on first tap, from nearData as it is at that moment. If the
+			// filter request finishes later and replaces nearData, the popup keeps the old list.
 			if (popupWindows_near == null) {
 				popupWindows_near = new MerchantPopupWindows(this,
-						merchant_near_layout, data0,
+						merchant_near_layout, nearData,
 						new MerchantPopupWindows.actionCallBack() {
 							@Override
 							public void dismiss() {
@@ -294,7 +294,7 @@ public class MerchantSearchListActivity extends BaseListActivity {
 			merchant_sort_img.setImageResource(R.drawable.share_list_up);
 			if (popupWindows_sort == null) {
 				popupWindows_sort = new MerchantPopupWindows(this,
-						merchant_sort_layout, data1,
+						merchant_sort_layout, sortData,
 						new MerchantPopupWindows.actionCallBack() {
 							@Override
 							public void dismiss() {
@@ -316,7 +316,7 @@ public class MerchantSearchListActivity extends BaseListActivity {
 			merchant_brand_img.setImageResource(R.drawable.share_list_up);
 			if (popupWindows_brand == null) {
 				popupWindows_brand = new MerchantPopupWindows(this,
-						merchant_brand_layout, data2,
+						merchant_brand_layout, brandData,
 						new MerchantPopupWindows.actionCallBack() {
 							@Override
 							public void dismiss() {
@@ -451,19 +451,19 @@ public class MerchantSearchListActivity extends BaseListActivity {
 					merchant_secelt_layout.setVisibility(View.VISIBLE);
 					// Only a non-null data list is checked; it must hold at least three entries,
 					// in the order area, sort, brand. With fewer entries, get(1) or get(2) throws.
-					MerchantListSelectBean.MerchantTitle merchant_title0 = titleResponse
+					MerchantListSelectBean.MerchantTitle nearTitle = titleResponse
 							.getData().get(0);
-					MerchantListSelectBean.MerchantTitle merchant_title1 = titleResponse
+					MerchantListSelectBean.MerchantTitle sortTitle = titleResponse
 							.getData().get(1);
-					MerchantListSelectBean.MerchantTitle merchant_title2 = titleResponse
+					MerchantListSelectBean.MerchantTitle brandTitle = titleResponse
 							.getData().get(2);
-					data0 = merchant_title0.getData();
-					data1 = merchant_title1.getData();
-					data2 = merchant_title2.getData();
+					nearData = nearTitle.getData();
+					sortData = sortTitle.getData();
+					brandData = brandTitle.getData();
 
-					merchant_near.setText(merchant_title0.getTitle());
-					merchant_sort.setText(merchant_title1.getTitle());
-					merchant_brand.setText(merchant_title2.getTitle());
+					merchant_near.setText(nearTitle.getTitle());
+					merchant_sort.setText(sortTitle.getTitle());
+					merchant_brand.setText(brandTitle.getTitle());
 				} else {
 					merchant_secelt_layout.setVisibility(View.GONE);
 				}
