@@ -46,7 +46,6 @@ public class OneClickLoginActivity extends BaseGotoActivity implements
 	public static final String PHONE = "phone";
 	public static final String PASSWORD = "password";
 	private String mPhone;
-	private String mPassword;
 	public static final int REQUEST_REFRESH_CODE = 10000;
 	public static final int CANCEL_REFRESH_CODE = 10001;
 	private MyCountTimer timeCount;
@@ -73,7 +72,6 @@ public class OneClickLoginActivity extends BaseGotoActivity implements
 
 		// The saved phone is restored to pre-fill the form; the code field starts empty.
 		mPhone = PreferenceUtil.getStringData(this, PHONE);
-		mPassword = PreferenceUtil.getStringData(this, PASSWORD);
 		phoneInputText.setText(mPhone);
 		// Focus goes to the password field first, then the phone check below overrides it, so an
 		// empty phone number takes priority.

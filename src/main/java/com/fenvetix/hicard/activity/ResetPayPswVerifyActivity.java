@@ -53,7 +53,6 @@ public class ResetPayPswVerifyActivity extends BaseGotoActivity implements
 	private Button verify_btn;
 
 	private String mPhone;
-	private String mPassword;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +76,6 @@ public class ResetPayPswVerifyActivity extends BaseGotoActivity implements
 		request_verify_code.setOnClickListener(this);
 
 		mPhone = PreferenceUtil.getStringData(this, PHONE);
-		mPassword = PreferenceUtil.getStringData(this, PASSWORD);
 		// The field shows a converted form of the phone; requests always send the raw mPhone,
 		// never this text.
 		verify_phone_input.setText(StringUtil.conversionPhoneForShare(mPhone));

@@ -38,7 +38,6 @@ public class SettingPayPswVerifyActivity extends BaseGotoActivity implements Vie
     private Button request_verify_code;
     
     private String mPhone;
-    private String mPassword;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +62,6 @@ public class SettingPayPswVerifyActivity extends BaseGotoActivity implements Vie
 
         mPhone = PreferenceUtil.getStringData(this, "phone");
         LogUtil.d(TAG,mPhone);
-        mPassword = PreferenceUtil.getStringData(this, "password");
         
         // This sets text on a watched view, so onTextChanged runs here and sets the button states
         // before startSMS.
