@@ -118,6 +118,7 @@ public class CouponActivity extends BaseRefreshActivity {
 		ArrayList<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 		requestParams.add(new BasicNameValuePair("p", p + ""));
 		requestParams.add(new BasicNameValuePair("id", UserManager.getInstance(getApplicationContext()).getUser().getId()+""));
+		requestParams.add(new BasicNameValuePair("status", u));
 		BaseHttpTask BillDetailbaseHttpTask = new BaseHttpTask(CouponActivity.this, HttpAPI.getCouponsUrl(), requestParams, this);
 		BillDetailbaseHttpTask.execute();
 	}
